@@ -1,0 +1,366 @@
+package draw.flowers.drawstp.activitiesflowers;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.material.tabs.TabLayout;
+
+import draw.flowers.drawstp.R;
+import draw.flowers.drawstp.commondaflowers.AppUtils;
+import draw.flowers.drawstp.commondaflowers.AssetCopyTask;
+import draw.flowers.drawstp.commondaflowers.DrawConstants;
+import draw.flowers.drawstp.commondaflowers.PopupNotificationFlowers;
+import draw.flowers.drawstp.fragments.DrawFragment;
+import draw.flowers.drawstp.fragments.OtherFragment;
+import app.rating.RateChecker;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Hosts the draw and other tabs once bundled assets are copied. It also owns the exit dialog and
+ * the native ad shown inside it.
+ */
+public class FlowersBaseActivity extends AppCompatActivity {
+
+    TextView saveExitButton;
+    LinearLayout cancelExitButton;
+    private NativeAd nativeAd;
+    private NativeAdLayout nativeAdLayout;
+    private LinearLayout nativeAdView;
+    private TabLayout bottomTabLayout;
+    boolean storageReady, storagePending, permissionGranted;
+    DrawFragment drawFragment;
+    OtherFragment otherFragment;
+    Dialog exitDialog;
+    String logTag = "Exit";
+
+    /**
+     * super is never called, so back never finishes this screen directly. Either the rate dialog
+     * takes over, or the exit dialog decides.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!new RateChecker(this).shouldShowRateDialog()) {
+            showExitDialog();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
+        // call throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.flowers_activity_base);
+        // Loading starts here so the ad has time to arrive before the exit dialog can be opened.
+        loadNativeAd();
+
+        new AppUtils(FlowersBaseActivity.this);
+        AppUtils.secondaryFile = new File(getFilesDir(), DrawConstants.appFolder);
+        Log.e("onCreate", "onCreate: " + AppUtils.secondaryFile);
+        final FrameLayout frameLayout = findViewById(R.id.fragment_container);
+        // Request code 201 must match onRequestPermissionsResult. If the permission is already
+        // held, assets are copied now; otherwise copying waits for the result callback.
+        if (AppUtils.checkPermissions(FlowersBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201)) {
+            AppUtils.isWeaponsSaved();
+            downloadAssets();
+        }
+
+        scheduleNotification();
+        setHeaderTitle("");
+    }
+
+    private void loadNativeAd() {
+        nativeAd = new NativeAd(this, getString(R.string.native_2));
+        NativeAdListener nativeAdListener = new NativeAdListener() {
+            public void onAdClicked(Ad ad) {
+                Log.d(logTag, "Native ad clicked!");
+            }
+
+            public void onAdLoaded(Ad ad) {
+            }
+
+            public void onError(Ad ad, AdError adError) {
+                Log.e(logTag, "Native ad failed to load: " + adError.getErrorMessage());
+            }
+
+            public void onLoggingImpression(Ad ad) {
+                Log.d(logTag, "Native ad impression logged!");
+            }
+
+            public void onMediaDownloaded(Ad ad) {
+                Log.e(logTag, "Native ad finished downloading all assets.");
+            }
+        };
+        nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
+    }
+
+    /**
+     * Needs exitDialog to have its content set, since the containers are looked up in it.
+     */
+    private void showNativeAd(NativeAd nativeAd2) {
+        // The same ad object is reused for every new exit dialog, so it is detached from the
+        // previous view before being registered again.
+        nativeAd2.unregisterView();
+        nativeAdLayout = exitDialog.findViewById(R.id.native_ad_container);
+        nativeAdView = (LinearLayout) LayoutInflater.from(FlowersBaseActivity.this).inflate(R.layout.native_ad_layout_dialog1, nativeAdLayout, false);
+        nativeAdLayout.addView(nativeAdView);
+        LinearLayout linearLayout = exitDialog.findViewById(R.id.ad_choices_container);
+        AdOptionsView adChoicesView = new AdOptionsView(this, nativeAd2, nativeAdLayout);
+        linearLayout.removeAllViews();
+        linearLayout.addView(adChoicesView, 0);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdTitle.setText(nativeAd2.getAdvertiserName());
+        nativeAdBody.setText(nativeAd2.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd2.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd2.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd2.getSponsoredTranslation());
+        ArrayList<View> arrayList = new ArrayList<>();
+        arrayList.add(nativeAdTitle);
+        // Only the title and call-to-action are registered as clickable.
+        arrayList.add(nativeAdCallToAction);
+        nativeAd2.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, arrayList);
+    }
+
+    /**
+     * Without a loaded, still-valid ad, the exit dialog simply shows with an empty ad container.
+     */
+    void refreshNativeAd() {
+        if (nativeAd == null || !nativeAd.isAdLoaded()) {
+            return;
+        }
+        if (!nativeAd.isAdInvalidated()) {
+            showNativeAd(nativeAd);
+            Log.d(logTag, "Native ad is loaded and ready to be displayed!");
+        }
+    }
+
+    /**
+     * Schedules the daily notification broadcast at 11:00:00 local time.
+     */
+    private void scheduleNotification() {
+        Calendar calendar = Calendar.getInstance();
+        // Today's date is formatted before the hour fields are overwritten below.
+        AppUtils.saveNotification(new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime()));
+        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. If 11:00 has already passed
+        // today, the first trigger is in the past, and an RTC_WAKEUP alarm fires at once.
+        calendar.set(11, 11);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every launch.
+        // setRepeating then replaces the earlier alarm instead of adding another.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, PopupNotificationFlowers.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, broadcast);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 201 comes from onCreate. Both 201 and 202 can come from the retry button.
+        if (requestCode == 201 || requestCode == 202) {
+            boolean katGranted = false;
+            String fileName = "";
+            // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. permissionGranted ends up
+            // reflecting only the last entry. If grantResults is empty, for example on a cancelled
+            // request, it keeps its earlier value and nothing below reacts.
+            for (int i = 0; i < grantResults.length; i++) {
+                permissionGranted = grantResults[i] == 0;
+                if (grantResults[i] == -1) {
+                    katGranted = true;
+                    fileName = permissions[i];
+                }
+            }
+            if (katGranted) {
+                // With no rationale to show after a denial, asking again would not show the system
+                // prompt, so a separate permission dialog is shown instead.
+                if (!shouldShowRequestPermissionRationale(fileName)) {
+                    AppUtils.showPermissionDialog(FlowersBaseActivity.this);
+                } else {
+                    String msg = "Without this permission the app is unable to store drawing file";
+                    if (requestCode == 202)
+                        msg = "Without this permission the app is unable to view drawing";
+
+                    // The retry re-asks with the same code, so a second denial shows the matching
+                    // message again.
+                    final int finalRequestCode = requestCode;
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FlowersBaseActivity.this);
+                    builder.b("Permission Denied");
+                    builder.a(msg);
+                    builder.b("RE-TRY", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            AppUtils.checkPermissions(FlowersBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, finalRequestCode);
+                        }
+                    });
+                    builder.c();
+                }
+
+            }
+            if (permissionGranted) {
+                if (requestCode == 201 || requestCode == 202) {
+                    downloadAssets();
+                }
+            }
+        }
+    }
+
+
+    /**
+     * The copy listener is the only place storage is marked ready and the tabs are built.
+     */
+    private void downloadAssets() {
+        new AssetCopyTask(this, "flowers_draw.zip", "YOUR_ZIP_PASSWORD", new AssetCopyTask.CopyListener() {
+
+            @Override
+            public void onCopyFinished() {
+                AppUtils.markWeaponsSaved();
+                storageReady = true;
+                storagePending = false;
+                // Any exception from building the tabs is discarded, so a failure there leaves the
+                // screen without tabs instead of crashing.
+                try {
+                    setupTabs();
+                } catch (Exception ignored) {
+                }
+
+            }
+        }).execute();
+    }
+
+    private void setupTabs() {
+        bottomTabLayout = findViewById(R.id.bottom_tabLayout);
+        TabLayout.Tab tabDraw = bottomTabLayout.b();
+        tabDraw.b(R.drawable.ic_tab_draw);
+        tabDraw.b("Draw");
+        tabDraw.g();
+
+        TabLayout.Tab tabOther = bottomTabLayout.b();
+        tabOther.b(R.drawable.ic_tab_other);
+        tabOther.b("Other");
+
+        bottomTabLayout.addTab(tabDraw, 0, true);
+        bottomTabLayout.addTab(tabOther, 1, false);
+
+        bottomTabLayout.b(0).b().setColorFilter(getResources().getColor(R.color.selected_tab), PorterDuff.Mode.SRC_IN);
+        drawFragment = new DrawFragment();
+        otherFragment = new OtherFragment();
+
+        // Both fragments go into the same container. "other" is added first, so "draw" is added
+        // last.
+        addFragment(otherFragment, "other");
+        addFragment(drawFragment, "draw");
+
+        bottomTabLayout.a(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                tab.b().setColorFilter(getResources().getColor(R.color.unselected_tab), PorterDuff.Mode.SRC_IN);
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                replaceFragment(tab.c() == 0 ? "other" : "draw", tab.c() == 0 ? drawFragment : otherFragment);
+                tab.b().setColorFilter(getResources().getColor(R.color.selected_tab), PorterDuff.Mode.SRC_IN);
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+            }
+        });
+        bottomTabLayout.b(0).g();
+
+    }
+
+    private void addFragment(Fragment fragment, String tag) {
+        FragmentTransaction transaction = g().a();
+        transaction.a(R.id.fragment_container, fragment, tag);
+        transaction.a();
+    }
+
+    private void replaceFragment(String tag, Fragment fragment) {
+        FragmentTransaction transaction = g().a();
+        tag.equals("draw");
+        transaction.a(tag);
+        transaction.b(R.id.fragment_container, fragment);
+        transaction.a();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void setHeaderTitle(String titleText) {
+        ((TextView) findViewById(R.id.title_header)).setText(titleText);
+        findViewById(R.id.mainscreen_tool).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A fresh dialog is built on every back press. The ad view is attached to this new instance.
+     */
+    private void showExitDialog() {
+        exitDialog = new Dialog(this);
+        exitDialog.setContentView(R.layout.flowers_exit_dialog);
+        // A transparent window background lets the layout's own shape show without the default
+        // dialog frame.
+        exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        saveExitButton = exitDialog.findViewById(R.id.save_exit);
+        cancelExitButton = exitDialog.findViewById(R.id.cancle_exit);
+        // Must run after setContentView, because the ad containers are looked up inside this
+        // dialog.
+        refreshNativeAd();
+        saveExitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitDialog.dismiss();
+                // Finishes every activity in this task, not just this one.
+                finishAffinity();
+            }
+        });
+        cancelExitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exitDialog.dismiss();
+            }
+        });
+        exitDialog.show();
+    }
+}

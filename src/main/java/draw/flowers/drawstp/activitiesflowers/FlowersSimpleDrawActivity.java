@@ -1,0 +1,896 @@
+package draw.flowers.drawstp.activitiesflowers;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.skydoves.balloon.Balloon;
+
+import draw.flowers.drawstp.R;
+import draw.flowers.drawstp.commondaflowers.AppUtils;
+import draw.flowers.drawstp.commondaflowers.DrawConstants;
+import draw.flowers.drawstp.commondaflowers.DrawScreenState;
+import draw.flowers.drawstp.commondaflowers.DrawUtils;
+import draw.flowers.drawstp.drawdflowers.DrawState;
+import draw.flowers.drawstp.drawdflowers.LineDrawFlowers;
+import draw.flowers.drawstp.drawdflowers.PathViewFlowers;
+import draw.flowers.drawstp.drawdflowers.PenViewFlowers;
+import draw.flowers.drawstp.drawdflowers.TouchMoveListenerFlowers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class FlowersSimpleDrawActivity extends AppCompatActivity {
+
+    ObjectAnimator scaleXAnimator;
+
+    AnimatorSet animatorSet;
+    ObjectAnimator scaleYAnimator;
+    String imageName;
+    private String imageId;
+    int pageCount;
+    RelativeLayout drawLayout;
+    RelativeLayout paintLayout;
+    private Point screenSize;
+    private ImageView opacityView;
+
+    private void setHeaderTitle(String headerTitle) {
+        ((TextView) findViewById(R.id.title_header)).setText(headerTitle);
+        DrawUtils.animateRotate((ImageView) findViewById(R.id.imgBack));
+    }
+
+    /**
+     * The balloon is kept in DrawScreenState.toolBalloon, which the "next" click, the exit dialog
+     * and onBackPressed use. It is anchored to textButton, so that button must be looked up first.
+     */
+    private void showHintBalloon() {
+        Balloon.Builder builder = new Balloon.Builder(this);
+        builder.b(10);
+        builder.a(com.skydoves.balloon.b_2.BOTTOM);
+        builder.a(com.skydoves.balloon.a_2.ALIGN_ANCHOR);
+        builder.b(0.5f);
+        builder.a(true);
+        builder.e(1.0f);
+        builder.f(65);
+        builder.d(15.0f);
+        builder.c(8.0f);
+        builder.a(0.9f);
+        builder.a("Press here to start drawing");
+        builder.c(false);
+        builder.h(b.g.e.a_2.a(this, R.color.white));
+        builder.e(true);
+        builder.c(b.g.e.a_2.a(this, R.color.colorPrimary));
+        builder.a(com.skydoves.balloon.BalloonAnimation.ELASTIC);
+        DrawScreenState.toolBalloon = builder.a();
+        Balloon balloon = DrawScreenState.toolBalloon;
+        ImageView anchorView = DrawScreenState.textButton;
+        balloon.a(anchorView, 0, 0);
+    }
+
+    @TargetApi(13)
+    private void centerDrawLayout() {
+        // The overlay takes the measured frame size. pathView and backgroundButton share one
+        // LayoutParams instance, so a change to it affects both. penView gets its own instance.
+        // Rule 13 is CENTER_IN_PARENT.
+        DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameCount;
+        DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.strokeWidthIndex;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
+        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
+        layoutParams2.addRule(13);
+        DrawScreenState.pathView.setLayoutParams(layoutParams);
+        DrawScreenState.backgroundButton.setLayoutParams(layoutParams);
+        PenViewFlowers penViewFlowers = DrawScreenState.penView;
+        penViewFlowers.penX = 0.0f;
+        penViewFlowers.penY = 0.0f;
+        penViewFlowers.setLayoutParams(layoutParams2);
+        // This listener is never removed, so the zoom metrics are recomputed on every layout pass
+        // of drawLayout.
+        drawLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ZoomLayoutListener());
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    private void saveDrawing() {
+        new AsyncTask<Void, Void, File>() {
+            ProgressDialog progressDialog;
+            Bitmap bitmap;
+
+            @Override
+            protected File doInBackground(Void... voidArr) {
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FlowersSimpleDrawActivity.this.getString(R.string.app_name));
+                if (!file.exists()) {
+                    file.mkdir();
+                }
+                // The millisecond timestamp gives each save a new file name instead of overwriting
+                // an earlier one.
+                String str = "DRAW-" + System.currentTimeMillis() + ".png";
+                File file2 = new File(file, str);
+                try {
+                    file2.createNewFile();
+                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    // PNG is lossless, so Android ignores the quality value 50 here.
+                    this.bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    // The media scan makes the new file visible to gallery apps.
+                    MediaScannerConnection.scanFile(FlowersSimpleDrawActivity.this, new String[]{file2.getAbsolutePath()}, new String[]{"image/*"}, null);
+                    return file2;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(File file) {
+                this.progressDialog.dismiss();
+                if (file != null) {
+                    Intent intent = new Intent(FlowersSimpleDrawActivity.this, FlowersPreviewActivity.class);
+                    intent.putExtra("path", file.getPath());
+                    intent.putExtra("isFromEditor", true);
+                    FlowersSimpleDrawActivity.this.startActivity(intent);
+                    // Finishing here means that going back from the preview does not return to
+                    // this editor.
+                    FlowersSimpleDrawActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(FlowersSimpleDrawActivity.this, "Try again", 0).show();
+            }
+
+            @Override
+            protected void onPreExecute() {
+                this.progressDialog = new ProgressDialog(FlowersSimpleDrawActivity.this);
+                this.progressDialog.setMessage("Please wait");
+                this.progressDialog.setCancelable(false);
+                this.progressDialog.show();
+                // Capturing on the main thread, before the background step, means doInBackground
+                // only writes bytes and never touches views. The white background turns
+                // transparent areas white in the PNG.
+                LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
+                lineDrawFlowers.locked = true;
+                lineDrawFlowers.invalidate();
+                FlowersSimpleDrawActivity.this.paintLayout.setVisibility(View.VISIBLE);
+                FlowersSimpleDrawActivity.this.paintLayout.setBackgroundColor(-1);
+                this.bitmap = AppUtils.captureView(FlowersSimpleDrawActivity.this.paintLayout);
+            }
+        }.execute(new Void[0]);
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    private void shareDrawing() {
+        new AsyncTask<Void, Void, File>() {
+            ProgressDialog progressDialog;
+            Bitmap bitmap;
+            String fileName;
+
+            @Override
+            protected File doInBackground(Void... voidArr) {
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FlowersSimpleDrawActivity.this.getString(R.string.app_name) + "/temp");
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                // The name comes from the "data" extra, so sharing the same image again overwrites
+                // the same temp file. A missing extra yields "DRAW-null.png".
+                String str = "DRAW-" + this.fileName + ".png";
+                File file2 = new File(file, str);
+                try {
+                    file2.createNewFile();
+                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    this.bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    return file2;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(File file) {
+                this.progressDialog.dismiss();
+                if (file != null) {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/*");
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                    FlowersSimpleDrawActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
+                    return;
+                }
+                Toast.makeText(FlowersSimpleDrawActivity.this, "Try again", 0).show();
+            }
+
+            @Override
+            protected void onPreExecute() {
+                this.progressDialog = new ProgressDialog(FlowersSimpleDrawActivity.this);
+                this.progressDialog.setMessage("Please wait");
+                this.progressDialog.setCancelable(false);
+                this.progressDialog.show();
+                this.fileName = FlowersSimpleDrawActivity.this.imageName;
+                // Sharing captures only backgroundButton, while saving captures paintLayout.
+                this.bitmap = AppUtils.captureView(DrawScreenState.backgroundButton);
+            }
+        }.execute(new Void[0]);
+    }
+
+    private void showExitDialog() {
+        AppUtils.playSound(this);
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
+        dialog.setContentView(R.layout.exit_dialog_paper);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setCancelable(true);
+        TextView textView = (TextView) dialog.findViewById(R.id.confirm_exit);
+        ((LinearLayout) dialog.findViewById(R.id.cancel_exit)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppUtils.playSound(view.getContext());
+                dialog.dismiss();
+            }
+        });
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppUtils.playSound(view.getContext());
+                DrawScreenState.toolBalloon.a();
+                dialog.dismiss();
+                // Clearing pathCounts here also empties DrawConstants.pathCounts, because both
+                // names refer to the same list.
+                DrawState.pathCounts.clear();
+                FlowersSimpleDrawActivity.this.finish();
+            }
+        });
+        dialog.show();
+    }
+
+    private void initViews() {
+        // These are static fields that outlive the activity, so each new screen starts from page 0
+        // with no leftover strokes, pages or eraser mode.
+        DrawState.pathIndex = 0;
+        DrawState.pageIndex = 0;
+        DrawState.pathStep = 0;
+        PathViewFlowers.isComplete = false;
+        DrawScreenState.saveButton = (ImageView) findViewById(R.id.imgZoomDraw);
+        DrawScreenState.drawingFrame = (FrameLayout) findViewById(R.id.flDrawContainer);
+        DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 17;
+        DrawScreenState.drawingFrame.addView(DrawScreenState.overlayView);
+        DrawScreenState.overlayView.setLayoutParams(layoutParams);
+        drawLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw);
+        RelativeLayout relativeLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
+        DrawScreenState.canvasContainer = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
+        DrawScreenState.pathView = (PathViewFlowers) DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
+        DrawScreenState.penView = (PenViewFlowers) DrawScreenState.overlayView.findViewById(R.id.penView);
+        DrawScreenState.backgroundButton = (ImageView) DrawScreenState.overlayView.findViewById(R.id.iv_background);
+        this.opacityView = (ImageView) DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
+        DrawScreenState.lineDrawView = (LineDrawFlowers) DrawScreenState.overlayView.findViewById(R.id.paintView);
+        this.paintLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rll_paint);
+        LineDrawFlowers.eraserMode = false;
+        // Opacity is a percentage from 0 to 100, and the overlay's alpha is its complement: 30
+        // gives 0.7.
+        this.opacityView.setAlpha(1.0f - (DrawState.opacity / 100.0f));
+        this.imageId = getIntent().getStringExtra("image_id");
+        DrawScreenState.pathView.initPaint();
+        DrawState.pathCounts.clear();
+        // From here on, DrawState.pathCounts and DrawConstants.pathCounts are the same list
+        // object, so any later clear() empties both.
+        DrawState.pathCounts = DrawConstants.pathCounts;
+        DrawState.drawBitmap = null;
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
+        this.screenSize = new Point();
+        defaultDisplay.getSize(this.screenSize);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("data_final_img"));
+        // The canvas size comes from the final image, with the width 50 px narrower: an 800x600
+        // image gives 750x600. The "data_final_img" extra must name a decodable file, because
+        // BitmapFactory returns null otherwise. drawBitmap, the centred layout params and
+        // zoomScale all depend on these two values.
+        DrawScreenState.colorIndex = bitmap.getWidth() - 50;
+        DrawScreenState.brushIndex = bitmap.getHeight();
+        DrawState.pages = new ArrayList<>();
+        this.pageCount = DrawState.pathCounts.size();
+        DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
+        LineDrawFlowers.strokes.clear();
+        // Snapshot of the container's untouched transform, which every reset block restores from.
+        // touchDownX/Y hold the pivot, touchUpX/Y the scale, offsetX/Y the translation, and
+        // pivotX, pivotY and scaleFactor hold rotation, rotationX and rotationY. Take it before
+        // any touch listener can change the container.
+        DrawScreenState.touchDownX = DrawScreenState.canvasContainer.getPivotX();
+        DrawScreenState.touchDownY = DrawScreenState.canvasContainer.getPivotY();
+        DrawScreenState.touchUpX = DrawScreenState.canvasContainer.getScaleX();
+        DrawScreenState.touchUpY = DrawScreenState.canvasContainer.getScaleY();
+        DrawScreenState.offsetX = DrawScreenState.canvasContainer.getTranslationX();
+        DrawScreenState.offsetY = DrawScreenState.canvasContainer.getTranslationY();
+        DrawScreenState.pivotX = DrawScreenState.canvasContainer.getRotation();
+        DrawScreenState.pivotY = DrawScreenState.canvasContainer.getRotationX();
+        DrawScreenState.scaleFactor = DrawScreenState.canvasContainer.getRotationY();
+        // This must come after the snapshot, since it compares the current scale against
+        // touchUpX/touchUpY.
+        refreshDrawMode();
+        StringBuilder sb = new StringBuilder();
+        sb.append(DrawState.pageIndex);
+        sb.append("/");
+        sb.append(DrawState.pathCounts.size() + 1);
+        DrawScreenState.titleText.setText(sb.toString());
+        DrawScreenState.isUndoAvailable = false;
+        readDataExtra();
+    }
+
+    private void resetPageState() {
+        DrawState.undoList.clear();
+        int selected = DrawState.selectedPage;
+        boolean complete = false;
+        // A selectedPage equal to pageCount, one past the last index, means all pages are done:
+        // both indices become -1 and isComplete is set. Any other value resumes at that page.
+        if (selected == this.pageCount) {
+            DrawState.pathIndex = -1;
+            DrawState.pageIndex = -1;
+            complete = true;
+        } else {
+            DrawState.pageIndex = selected;
+        }
+        PathViewFlowers.isComplete = complete;
+    }
+
+    private View.OnClickListener createClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (view == DrawScreenState.pencilButton) {
+                    AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                    FlowersSimpleDrawActivity.this.onBackPressed();
+                } else if (view == DrawScreenState.eraserButton) {
+                    AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                    boolean flipped = false;
+                    ImageView imageView = DrawScreenState.eraserButton;
+                    // The tag toggles between "0" and "1", and "1" means mirrored. The tag must be
+                    // non-null before the first click, because toString() is called on it.
+                    if (imageView.getTag().toString().equals("0")) {
+                        flipped = true;
+                    }
+                    imageView.setTag(flipped ? "1" : "0");
+                    if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+                        DrawScreenState.drawingFrame.setScaleX(-DrawScreenState.drawingFrame.getScaleX());
+                        DrawScreenState.saveButton.setScaleX(-1.0f);
+                    } else {
+                        // abs() restores the positive scale at whatever zoom is current, so -1.05
+                        // becomes 1.05 rather than 1.0. The zoom animations below negate their
+                        // scaleX targets while the tag is "1" so the mirror is kept.
+                        DrawScreenState.drawingFrame.setScaleX(Math.abs(DrawScreenState.drawingFrame.getScaleX()));
+                        DrawScreenState.saveButton.setScaleX(1.0f);
+                    }
+                } else if (view == DrawScreenState.redoButton) {
+                    AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                    // Saving requires at least one stroke.
+                    if (LineDrawFlowers.strokes.size() > 0) {
+                        FlowersSimpleDrawActivity.this.saveDrawing();
+                    } else {
+                        Toast.makeText(FlowersSimpleDrawActivity.this, "Please draw to save", 0).show();
+                    }
+                } else if (view == DrawScreenState.clearButton) {
+                    AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                    FlowersSimpleDrawActivity.this.shareDrawing();
+                } else if (view == DrawScreenState.textButton) {
+                    DrawScreenState.toolBalloon.a();
+                    // At step 0, the path's start and end points are cleared. In paused mode the
+                    // background image is also removed.
+                    if (DrawState.pathStep.intValue() == 0) {
+                        AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                        PathViewFlowers.startX = 0.0f;
+                        PathViewFlowers.startY = 0.0f;
+                        PathViewFlowers.endX = 0.0f;
+                        PathViewFlowers.endY = 0.0f;
+                        if (DrawScreenState.isPaused) {
+                            DrawState.blankBitmap = null;
+                            DrawScreenState.backgroundButton.setImageBitmap(DrawState.blankBitmap);
+                        }
+                    }
+                    if (DrawScreenState.isPaused) {
+                        float scaleX = 1.3f;
+                        if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+                            scaleX = -1.3f;
+                        }
+                        FlowersSimpleDrawActivity flowersSimpleDrawActivity = FlowersSimpleDrawActivity.this;
+                        flowersSimpleDrawActivity.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
+                        FlowersSimpleDrawActivity flowersSimpleDrawActivity2 = FlowersSimpleDrawActivity.this;
+                        flowersSimpleDrawActivity2.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.3f);
+                        FlowersSimpleDrawActivity.this.animatorSet = new AnimatorSet();
+                        FlowersSimpleDrawActivity flowersSimpleDrawActivity3 = FlowersSimpleDrawActivity.this;
+                        flowersSimpleDrawActivity3.animatorSet.playTogether(flowersSimpleDrawActivity3.scaleXAnimator, FlowersSimpleDrawActivity.this.scaleYAnimator);
+                        FlowersSimpleDrawActivity.this.animatorSet.setDuration(500L);
+                        // When the frame is already at this scale, the 1 ms duration makes the set
+                        // effectively a jump.
+                        if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleX)) {
+                            FlowersSimpleDrawActivity.this.animatorSet.setDuration(1L);
+                        }
+                    }
+                    // A visibility of 8 is GONE.
+                    if (DrawScreenState.isPaused && DrawScreenState.lineDrawView.getVisibility() == 8) {
+                        Toast.makeText(FlowersSimpleDrawActivity.this, "Visible the draw", 0).show();
+                        return;
+                    }
+                    // This undoes any user pan or zoom, but leaves rotation as it is. The
+                    // colorPickerButton branch also restores rotation.
+                    if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
+                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
+                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
+                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
+                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
+                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
+                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                        DrawScreenState.canvasContainer.invalidate();
+                    }
+                    // A pathIndex of -1 means every page is finished. "Next" then simulates a tap
+                    // on redoButton, which saves the drawing when strokes exist.
+                    if (DrawState.pathIndex == -1) {
+                        DrawScreenState.lineDrawView.setEnabled(true);
+                        DrawScreenState.redoButton.performClick();
+                        return;
+                    }
+                    FlowersSimpleDrawActivity.this.showPageAnimated();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(DrawState.pageIndex + 1);
+                    sb.append("/");
+                    sb.append(DrawState.pathCounts.size() + 1);
+                    DrawScreenState.titleText.setText(sb.toString());
+                } else if (view == DrawScreenState.moreButton) {
+                    ImageView imageView2 = DrawScreenState.moreButton;
+                    imageView2.setColorFilter(view.getContext().getResources().getColor(R.color.colorPrimary));
+                    if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
+                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
+                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
+                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
+                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
+                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
+                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                        DrawScreenState.canvasContainer.invalidate();
+                    }
+                    // The runnable runs on a later pass of the main looper, after this click
+                    // handler has returned and the container reset above has been applied.
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                            PathViewFlowers.startX = 0.0f;
+                            PathViewFlowers.startY = 0.0f;
+                            PathViewFlowers.endX = 0.0f;
+                            PathViewFlowers.endY = 0.0f;
+                            // isZoomed lets this back-step change the indices only once until
+                            // showPageAnimated clears the flag again. pathIndex moves back by
+                            // pathStep, and pathStep is taken from pathCounts only when that count
+                            // is non-zero.
+                            if (!DrawScreenState.isZoomed) {
+                                DrawState.pageIndex--;
+                                // A visibility of 0 is VISIBLE and 4 is INVISIBLE. The previous
+                                // button is hidden once the index reaches the first pages.
+                                if (DrawState.pageIndex <= 1 && DrawScreenState.moreButton.getVisibility() == 0) {
+                                    DrawScreenState.moreButton.setVisibility(4);
+                                }
+                                DrawState.pageIndex--;
+                                int intValue = DrawState.pathCounts.get(DrawState.pageIndex + 1).intValue();
+                                if (intValue != 0) {
+                                    DrawState.pathStep = intValue;
+                                }
+                                for (int i2 = 0; i2 < DrawState.pathStep.intValue(); i2++) {
+                                    DrawState.pathIndex--;
+                                }
+                                DrawScreenState.isZoomed = true;
+                            }
+                            StringBuilder sb2 = new StringBuilder();
+                            sb2.append(DrawState.pageIndex + 1);
+                            sb2.append("/");
+                            sb2.append(DrawState.pathCounts.size() + 1);
+                            DrawScreenState.titleText.setText(sb2.toString());
+                            DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(FlowersSimpleDrawActivity.this.getApplicationContext(), DrawState.pages.get(DrawState.pageIndex).getPathData(), null));
+                        }
+                    });
+                } else if (view == DrawScreenState.colorPickerButton) {
+                    AppUtils.playSound(FlowersSimpleDrawActivity.this);
+                    DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
+                    DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
+                    DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
+                    DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
+                    DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
+                    DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                    DrawScreenState.canvasContainer.setRotation(DrawScreenState.pivotX);
+                    DrawScreenState.canvasContainer.setRotationX(DrawScreenState.pivotY);
+                    DrawScreenState.canvasContainer.setRotationY(DrawScreenState.scaleFactor);
+                    DrawScreenState.canvasContainer.invalidate();
+                    DrawScreenState.drawingFrame.clearAnimation();
+                    DrawScreenState.lineDrawView.setTranslationX(0.0f);
+                    DrawScreenState.overlayView.setTranslationX(0.0f);
+                    DrawScreenState.overlayView.setTranslationY(0.0f);
+                    DrawScreenState.overlayView.invalidate();
+                    // The target is 1.2, negated when the frame is mirrored.
+                    float scaleX = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
+                    FlowersSimpleDrawActivity flowersSimpleDrawActivity4 = FlowersSimpleDrawActivity.this;
+                    flowersSimpleDrawActivity4.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
+                    FlowersSimpleDrawActivity flowersSimpleDrawActivity5 = FlowersSimpleDrawActivity.this;
+                    flowersSimpleDrawActivity5.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.2f);
+                    FlowersSimpleDrawActivity.this.animatorSet = new AnimatorSet();
+                    FlowersSimpleDrawActivity flowersSimpleDrawActivity6 = FlowersSimpleDrawActivity.this;
+                    flowersSimpleDrawActivity6.animatorSet.playTogether(flowersSimpleDrawActivity6.scaleXAnimator, FlowersSimpleDrawActivity.this.scaleYAnimator);
+                    FlowersSimpleDrawActivity.this.animatorSet.setDuration(1000L);
+                    DrawScreenState.pathView.resetToCenter();
+                }
+            }
+        };
+    }
+
+    private void readDataExtra() {
+        this.imageName = getIntent().getStringExtra("data");
+    }
+
+    /**
+     * Returns a new ARGB_8888 bitmap of the target size, with the source stretched independently
+     * on each axis from the origin. For example, 400x300 into 800x600 scales by 2.0 on both axes.
+     * Paint flag 2 is FILTER_BITMAP_FLAG, which smooths the scaled pixels.
+     */
+    public Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
+        Bitmap createBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        float width = (float) targetWidth / bitmap.getWidth();
+        float height = (float) targetHeight / bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.setScale(width, height, 0.0f, 0.0f);
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.setMatrix(matrix);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(2));
+        return createBitmap;
+    }
+
+    /**
+     * This advances to the current page with a zoom animation. When the drawing is complete, the
+     * final image or line layer is revealed, and at the end ResetAnimationListener enables drawing
+     * and sets both indices to -1. Otherwise the line layer is locked, pathView is hidden during
+     * the zoom, and the path for imageId is loaded once the zoom ends.
+     */
+    public void showPageAnimated() {
+        // Clearing this flag allows the previous-button handler to step the indices back again.
+        DrawScreenState.isZoomed = false;
+        AnimatorSet set;
+        Animator.AnimatorListener listener;
+        if (PathViewFlowers.isComplete) {
+            DrawScreenState.canvasContainer.setOnTouchListener(null);
+            DrawScreenState.colorPickerButton.setVisibility(8);
+            DrawScreenState.textButton.setVisibility(4);
+            if (DrawScreenState.isPaused) {
+                DrawScreenState.colorPickerButton.setVisibility(8);
+            }
+            // A visibility of 8 is GONE. The done button is GONE when no strokes exist, and in
+            // that case the final image fades in from alpha 0. Otherwise the user's line drawing
+            // is shown.
+            if (DrawScreenState.redoButton.getVisibility() == 8) {
+                this.opacityView.setVisibility(8);
+                Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("data_final_img"));
+                // Passing the bitmap's own size gives factors of 1.0, so this yields a same-size
+                // ARGB_8888 copy.
+                DrawScreenState.backgroundButton.setImageBitmap(scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
+                DrawScreenState.backgroundButton.setAlpha(0.0f);
+                DrawScreenState.backgroundButton.animate().alpha(1.0f);
+            } else {
+                DrawScreenState.lineDrawView.setVisibility(View.VISIBLE);
+            }
+            // Exactly one of the share and done buttons is left visible.
+            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != 0 ? 0 : 8);
+            DrawScreenState.drawingFrame.clearAnimation();
+            DrawScreenState.lineDrawView.setTranslationX(0.0f);
+            DrawScreenState.overlayView.setTranslationX(0.0f);
+            DrawScreenState.overlayView.setTranslationY(0.0f);
+            DrawScreenState.overlayView.invalidate();
+            float zoomScale = DrawState.zoomScale;
+            float scaleX = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
+            this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
+            this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", zoomScale);
+            this.animatorSet = new AnimatorSet();
+            this.animatorSet.playTogether(this.scaleXAnimator, this.scaleYAnimator);
+            this.animatorSet.setDuration(1000L);
+            this.animatorSet.start();
+            set = this.animatorSet;
+            listener = new ResetAnimationListener();
+        } else {
+            if (DrawState.pageIndex >= 1 && DrawScreenState.moreButton.getVisibility() == 4) {
+                DrawScreenState.moreButton.setVisibility(View.VISIBLE);
+            }
+            DrawState.redoList.clear();
+            // This is a one-shot flag. On the first call, pathStep is loaded from
+            // pathCounts[pageIndex] when that count is non-zero.
+            if (DrawScreenState.isDrawingEnabled) {
+                int intValue = DrawState.pathCounts.get(DrawState.pageIndex).intValue();
+                if (intValue != 0) {
+                    DrawState.pathStep = intValue;
+                }
+                DrawScreenState.isDrawingEnabled = false;
+            }
+            // Reaching the last page index (pageCount - 1) with a single step left marks the
+            // drawing complete and hides the previous button.
+            if (this.pageCount - 1 == DrawState.pageIndex && DrawState.pathStep.intValue() == 1) {
+                PathViewFlowers.isComplete = true;
+                DrawScreenState.moreButton.setVisibility(4);
+            } else {
+                PathViewFlowers.isComplete = false;
+            }
+            DrawScreenState.canvasContainer.setOnTouchListener(null);
+            DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
+            DrawScreenState.textButton.setEnabled(false);
+            DrawScreenState.moreButton.setEnabled(false);
+            DrawScreenState.lineDrawView.setEnabled(false);
+            LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
+            lineDrawFlowers.locked = true;
+            lineDrawFlowers.invalidate();
+            DrawScreenState.pathView.setVisibility(View.GONE);
+            float zoomScale = DrawState.zoomScale;
+            float scaleX;
+            if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+                scaleX = -1.0f * zoomScale;
+            } else {
+                scaleX = zoomScale;
+            }
+            this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
+            this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", zoomScale);
+            ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", DrawScreenState.touchUpX);
+            ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", DrawScreenState.touchUpY);
+            this.animatorSet = new AnimatorSet();
+            this.animatorSet.playTogether(this.scaleXAnimator, this.scaleYAnimator, moveXAnimator, moveYAnimator);
+            this.animatorSet.setDuration(500L);
+            // When the frame already has the target scaleX, the duration drops to 1 ms, so the set
+            // effectively jumps instead of replaying a visible zoom.
+            if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleX)) {
+                this.animatorSet.setDuration(1L);
+            }
+            this.animatorSet.start();
+            set = this.animatorSet;
+            listener = new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    DrawScreenState.pathView.setVisibility(View.VISIBLE);
+                    // Posting defers disabling the buttons and loading the path until after this
+                    // end callback has returned.
+                    DrawScreenState.drawingFrame.post(new DisableButtonsRunnable());
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationStart(Animator animator) {
+                }
+
+                class DisableButtonsRunnable implements Runnable {
+                    @Override
+                    public void run() {
+                        DrawScreenState.redoButton.setEnabled(false);
+                        DrawScreenState.pencilButton.setEnabled(false);
+                        DrawScreenState.colorPickerButton.setEnabled(false);
+                        DrawScreenState.pathView.loadPath(FlowersSimpleDrawActivity.this.imageId);
+                    }
+                }
+            };
+        }
+        // A listener added after start() still receives onAnimationEnd, which arrives on a later
+        // frame even with a 1 ms duration. Only onAnimationStart is missed, and both listeners
+        // leave it empty.
+        set.addListener(listener);
+    }
+
+    /**
+     * This switches between two modes. Paused mode allows free drawing: pan and zoom touches are
+     * off, the line layer is unlocked, and the done button fades in. Guided mode enables pan and
+     * zoom, disables the line layer, enables "next" and shows the page bitmap. In both modes, a
+     * panned or zoomed container is first restored to its snapshot.
+     */
+    public void refreshDrawMode() {
+        if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
+            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
+            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
+            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
+            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
+            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
+            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+            DrawScreenState.canvasContainer.invalidate();
+        }
+        if (DrawScreenState.isPaused) {
+            DrawScreenState.canvasContainer.setOnTouchListener(null);
+            // The button fades in only when it is not already visible, so repeated calls don't
+            // restart the fade from alpha 0.
+            if (DrawScreenState.redoButton.getVisibility() != 0) {
+                DrawScreenState.redoButton.setVisibility(View.VISIBLE);
+                DrawScreenState.redoButton.setAlpha(0.0f);
+                DrawScreenState.redoButton.animate().alpha(1.0f);
+            }
+            DrawScreenState.eraserButton.setVisibility(8);
+            DrawScreenState.colorPickerButton.setVisibility(8);
+            if (DrawScreenState.lineDrawView.getVisibility() == 8) {
+                DrawScreenState.lineDrawView.setEnabled(true);
+            }
+            LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
+            lineDrawFlowers.locked = false;
+            lineDrawFlowers.invalidate();
+            DrawScreenState.pathView.fitToView();
+        } else {
+            DrawScreenState.canvasContainer.setOnTouchListener(new TouchMoveListenerFlowers());
+            DrawScreenState.lineDrawView.setEnabled(false);
+            DrawScreenState.lineDrawView.invalidate();
+            // With no strokes there is nothing to save, so the done button is removed.
+            if (LineDrawFlowers.strokes.size() == 0) {
+                DrawScreenState.redoButton.setVisibility(8);
+            }
+            DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
+            DrawScreenState.textButton.setEnabled(true);
+            DrawScreenState.eraserButton.setVisibility(View.VISIBLE);
+            DrawScreenState.colorPickerButton.setVisibility(View.VISIBLE);
+            DrawScreenState.backgroundButton.setImageBitmap(DrawState.pageBitmap);
+            DrawScreenState.pathView.resetToCenter();
+        }
+        if (PathViewFlowers.isComplete) {
+            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != 0 ? 0 : 8);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored entirely while pencilButton is disabled; DisableButtonsRunnable disables
+        // it once path loading starts. Any progress (pathIndex > 0) asks for confirmation first.
+        if (DrawScreenState.pencilButton.isEnabled()) {
+            if (DrawState.pathIndex > 0) {
+                showExitDialog();
+                return;
+            }
+            DrawScreenState.toolBalloon.a();
+            DrawState.pathCounts.clear();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.flowers_activity_simple_draw);
+        // An empty VM policy lets file:// URIs be shared with other apps
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        DrawScreenState.isPaused = false;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // These are provisional values from the display, overwritten by the measured frame size in
+        // the delayed runnable below.
+        DrawScreenState.frameCount = displayMetrics.widthPixels;
+        DrawScreenState.strokeWidthIndex = displayMetrics.heightPixels;
+
+        DrawScreenState.pencilButton = (ImageView) findViewById(R.id.imgBack);
+        DrawScreenState.eraserButton = (ImageView) findViewById(R.id.imgSwap);
+        DrawScreenState.redoButton = (ImageView) findViewById(R.id.imgDone);
+        DrawScreenState.clearButton = (ImageView) findViewById(R.id.imgShare);
+        DrawScreenState.textButton = (ImageView) findViewById(R.id.imgNext);
+        DrawScreenState.moreButton = (ImageView) findViewById(R.id.imgPrevious);
+        DrawScreenState.titleText = (TextView) findViewById(R.id.txtTotalImg);
+        DrawScreenState.colorPickerButton = (ImageView) findViewById(R.id.imgShowImg);
+        DrawScreenState.pencilButton.setOnClickListener(createClickListener());
+        DrawScreenState.eraserButton.setOnClickListener(createClickListener());
+        DrawScreenState.redoButton.setOnClickListener(createClickListener());
+        DrawScreenState.clearButton.setOnClickListener(createClickListener());
+        DrawScreenState.textButton.setOnClickListener(createClickListener());
+        DrawScreenState.moreButton.setOnClickListener(createClickListener());
+        DrawScreenState.colorPickerButton.setOnClickListener(createClickListener());
+        initViews();
+
+
+        // The 100 ms delay lets the first layout pass finish, so drawingFrame reports its real
+        // size instead of 0. The measured size replaces the screen size set above before
+        // centerDrawLayout reads it. resetPageState has to run after the layout is centred.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                FlowersSimpleDrawActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DrawScreenState.frameCount = DrawScreenState.drawingFrame.getWidth();
+                        DrawScreenState.strokeWidthIndex = DrawScreenState.drawingFrame.getHeight();
+                        FlowersSimpleDrawActivity.this.centerDrawLayout();
+                        FlowersSimpleDrawActivity.this.resetPageState();
+                    }
+                });
+            }
+        }, 100L);
+
+        setHeaderTitle("Paper Draw");
+        showHintBalloon();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This deletes the files written by shareDrawing in the temp directory, leaving the
+        // directory itself in place.
+        File externalStorageDirectory = Environment.getExternalStorageDirectory();
+        File file = new File(externalStorageDirectory.getAbsolutePath() + "/" + getString(R.string.app_name) + "/temp");
+        if (file.exists()) {
+            String[] list = file.list();
+            for (int i = 0; i < list.length; i++) {
+                new File(file, list[i]).delete();
+            }
+        }
+    }
+
+    class ZoomLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        @Override
+        public void onGlobalLayout() {
+            Log.i("_test", "flDrawContainer.getWidth() = " + DrawScreenState.drawingFrame.getWidth() + ", flDrawContainer.getHeight() = " + DrawScreenState.drawingFrame.getHeight());
+            DrawState.centerX = DrawScreenState.drawingFrame.getWidth() / 2;
+            DrawState.centerY = DrawScreenState.drawingFrame.getHeight() / 2;
+            DrawState.halfScreenWidth = screenSize.x / 2;
+            DrawState.halfScreenHeight = screenSize.y / 2;
+            DrawState.viewWidth = DrawScreenState.drawingFrame.getWidth();
+            DrawState.viewHeight = DrawScreenState.drawingFrame.getHeight();
+            // This is the offset that centres pathView in the frame. For example, a 1080 px frame
+            // and a 750 px pathView give 540 - 375 = 165.
+            DrawState.zoomLeft = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
+            DrawState.zoomTop = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
+            // zoomScale is the largest factor that fits the canvas (colorIndex by brushIndex)
+            // inside the container on both axes. For example, a 1000x1600 container and a 950x1200
+            // canvas give min(1.05, 1.33) = 1.05. The float casts matter here, because integer
+            // division would truncate to 1 or 0.
+            DrawState.zoomScale = Math.min((float) DrawState.viewWidth / DrawScreenState.colorIndex, (float) DrawState.viewHeight / DrawScreenState.brushIndex);
+            Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.zoomLeft + ", DrawUtilsFlowers.zoom_top = " + DrawState.zoomTop);
+        }
+    }
+
+    class ResetAnimationListener implements Animator.AnimatorListener {
+        @Override
+        public void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animator) {
+        }
+
+        @Override
+        public void onAnimationStart(Animator animator) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            DrawScreenState.lineDrawView.setEnabled(true);
+            DrawState.pathIndex = -1;
+            DrawState.pageIndex = -1;
+        }
+    }
+}
