@@ -221,16 +221,16 @@ public class FlowersBaseActivity extends AppCompatActivity {
                     final int finalRequestCode = requestCode;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(FlowersBaseActivity.this);
-                    builder.b("Permission Denied");
-                    builder.a(msg);
-                    builder.b("RE-TRY", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Permission Denied");
+                    builder.setMessage(msg);
+                    builder.setPositiveButton("RE-TRY", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             AppUtils.checkPermissions(FlowersBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, finalRequestCode);
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
 
             }
@@ -267,19 +267,19 @@ public class FlowersBaseActivity extends AppCompatActivity {
 
     private void setupTabs() {
         bottomTabLayout = findViewById(R.id.bottom_tabLayout);
-        TabLayout.Tab tabDraw = bottomTabLayout.b();
-        tabDraw.b(R.drawable.ic_tab_draw);
-        tabDraw.b("Draw");
-        tabDraw.g();
+        TabLayout.Tab tabDraw = bottomTabLayout.newTab();
+        tabDraw.setIcon(R.drawable.ic_tab_draw);
+        tabDraw.setText("Draw");
+        tabDraw.select();
 
-        TabLayout.Tab tabOther = bottomTabLayout.b();
-        tabOther.b(R.drawable.ic_tab_other);
-        tabOther.b("Other");
+        TabLayout.Tab tabOther = bottomTabLayout.newTab();
+        tabOther.setIcon(R.drawable.ic_tab_other);
+        tabOther.setText("Other");
 
         bottomTabLayout.addTab(tabDraw, 0, true);
         bottomTabLayout.addTab(tabOther, 1, false);
 
-        bottomTabLayout.b(0).b().setColorFilter(getResources().getColor(R.color.selected_tab), PorterDuff.Mode.SRC_IN);
+        bottomTabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(R.color.selected_tab), PorterDuff.Mode.SRC_IN);
         drawFragment = new DrawFragment();
         otherFragment = new OtherFragment();
 
@@ -288,39 +288,39 @@ public class FlowersBaseActivity extends AppCompatActivity {
         addFragment(otherFragment, "other");
         addFragment(drawFragment, "draw");
 
-        bottomTabLayout.a(new TabLayout.d_2() {
+        bottomTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.b().setColorFilter(getResources().getColor(R.color.unselected_tab), PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(getResources().getColor(R.color.unselected_tab), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                replaceFragment(tab.c() == 0 ? "other" : "draw", tab.c() == 0 ? drawFragment : otherFragment);
-                tab.b().setColorFilter(getResources().getColor(R.color.selected_tab), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                replaceFragment(tab.getPosition() == 0 ? "other" : "draw", tab.getPosition() == 0 ? drawFragment : otherFragment);
+                tab.getIcon().setColorFilter(getResources().getColor(R.color.selected_tab), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        bottomTabLayout.b(0).g();
+        bottomTabLayout.getTabAt(0).select();
 
     }
 
     private void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = g().a();
-        transaction.a(R.id.fragment_container, fragment, tag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment, tag);
+        transaction.commit();
     }
 
     private void replaceFragment(String tag, Fragment fragment) {
-        FragmentTransaction transaction = g().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         tag.equals("draw");
-        transaction.a(tag);
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.a();
+        transaction.addToBackStack(tag);
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -187,8 +187,8 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                     }
                     if (!isAllUnchecked) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(FlowersMyDrawingActivity.this);
-                        alertDialog.a("Are you sure want to delete selected drawing?");
-                        alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                        alertDialog.setMessage("Are you sure want to delete selected drawing?");
+                        alertDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Files are deleted in index order while the lists stay untouched.
@@ -234,8 +234,8 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
 
                             }
                         });
-                        alertDialog.b("No", null);
-                        alertDialog.c();
+                        alertDialog.setPositiveButton("No", null);
+                        alertDialog.show();
                     } else {
                         Toast.makeText(FlowersMyDrawingActivity.this, "Please select drawing", Toast.LENGTH_SHORT).show();
                     }

@@ -98,7 +98,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     RelativeLayout paintLayout;
     RelativeLayout drawLayout;
     /**
-     * Number of entries in DrawState.stepCounts, captured in initDrawViews. restoreStepState and
+     * Number of entries in DrawState.pathCounts, captured in initDrawViews. restoreStepState and
      * advanceStep compare step positions against it.
      */
     int stepCount;
@@ -168,7 +168,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     private void initDrawViews()
     {
         // These counters are static and would otherwise carry over from an earlier session.
-        DrawState.stepIndex = 0;
+        DrawState.pathIndex = 0;
         DrawState.currentStep=0;
         DrawState.strokeCount=0;
         PathViewFlowers.busy = false;
@@ -202,15 +202,15 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         // Opacity is stored as a percentage and inverted here. For example, 30 gives an alpha of
         // 0.7 and 0 gives a fully opaque view.
-        opacityView.setAlpha(1.0F - ((float) DrawState.opacityPercent / 100.0F));
+        opacityView.setAlpha(1.0F - ((float) DrawState.opacity / 100.0F));
         imageId = getIntent().getStringExtra("image_id");
 
         DrawScreenState.pathView.initPaint();
 
-        DrawState.stepCounts.clear();
+        DrawState.pathCounts.clear();
         // From here on, stepCounts and DrawConstants.pathCounts are the same list object. A
         // clear() on either one empties both, and onBackPressed performs such a clear.
-        DrawState.stepCounts =  DrawConstants.pathCounts;
+        DrawState.pathCounts =  DrawConstants.pathCounts;
 
         DrawState.drawBitmap = null;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -232,9 +232,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.brushIndex = drawBitmap.getHeight();
 
         // Reset bitmapHistory
-        DrawState.bitmapHistory = new ArrayList<>();
+        DrawState.bitmapList = new ArrayList<>();
         // Number of steps in the drawing
-        stepCount = DrawState.stepCounts.size();
+        stepCount = DrawState.pathCounts.size();
 
         DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
 
@@ -256,7 +256,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         refreshViewState();
         // The total shown is one more than the stepCounts size. For example, five entries display
         // as "0/6" at the start.
-        DrawScreenState.titleText.setText(DrawState.currentStep + "/" + (DrawState.stepCounts.size() + 1));
+        DrawScreenState.titleText.setText(DrawState.currentStep + "/" + (DrawState.pathCounts.size() + 1));
         // Order matters: setupColorPanel assigns colorRecycler, and setupColorList then gives it
         // an adapter.
         setupColorPanel(this);
@@ -275,12 +275,12 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     private void restoreStepState()
     {
-        DrawState.strokeHistory.clear();
+        DrawState.undoList.clear();
         int pendingStep = DrawState.pendingStep;
         boolean busy = false;
         if (pendingStep == stepCount)
         {
-            DrawState.stepIndex = -1;
+            DrawState.pathIndex = -1;
             DrawState.currentStep = -1;
             busy = true;
         }
@@ -294,7 +294,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
 
     /**
-     * One shared handler that dispatches on view identity. The first group (back, redo, undo,
+     * One shared handler that dispatches on view identity. The first group (back, undo, redo,
      * reset) runs on every click. Everything after DrawUtils.tryClick() runs only when that call
      * returns true.
      */
@@ -316,12 +316,12 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
                 }else if (view == DrawScreenState.fillButton) {
                     hideBalloons(null);
-                    DrawScreenState.lineDrawView.redo();
+                    DrawScreenState.lineDrawView.undo();
 
                 } else if (view == DrawScreenState.zoomButton) {
                     hideBalloons(null);
 
-                   DrawScreenState.lineDrawView.undo();
+                   DrawScreenState.lineDrawView.redo();
 
 
 
@@ -381,7 +381,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         shareDrawing();
                     } else if (view == DrawScreenState.textButton) {
                         hideBalloons(null);
-                        DrawScreenState.toolBalloon.a();
+                        DrawScreenState.toolBalloon.dismiss();
                         Log.e("onClick_count", "onClick: " + DrawState.strokeCount);
                         // With no stroke count loaded yet, the PathViewFlowers scale and offset
                         // statics return to zero before the next step.
@@ -392,8 +392,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             PathViewFlowers.offsetX = 0.0f;
                             PathViewFlowers.offsetY = 0.0f;
                             if (DrawScreenState.isPaused) {
-                                DrawState.blankBitmap = null;
-                                DrawScreenState.backgroundButton.setImageBitmap(DrawState.blankBitmap);
+                                DrawState.overlayBitmap = null;
+                                DrawScreenState.backgroundButton.setImageBitmap(DrawState.overlayBitmap);
                             }
                         }
                         if (DrawScreenState.isPaused) {
@@ -434,14 +434,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             // A stepIndex of -1 means every step has been played. Drawing is
                             // re-enabled, and redoButton (imgDone) is clicked to start the save,
                             // which itself requires strokes.
-                            if (DrawState.stepIndex == -1) {
+                            if (DrawState.pathIndex == -1) {
                                 DrawScreenState.lineDrawView.setEnabled(true);
                                 DrawScreenState.redoButton.performClick();
                             } else {
                                 advanceStep();
                                 // The title shows currentStep + 1 over the total, because
                                 // advanceStep has just moved to that step.
-                                DrawScreenState.titleText.setText((DrawState.currentStep + 1) + "/" + (DrawState.stepCounts.size() + 1));
+                                DrawScreenState.titleText.setText((DrawState.currentStep + 1) + "/" + (DrawState.pathCounts.size() + 1));
                             }
                         } else {
                             Toast.makeText(FlowersPaperDrawActivity.this, "Visible the draw", Toast.LENGTH_SHORT).show();
@@ -483,7 +483,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                             DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
                                         }
                                     DrawState.currentStep--;
-                                    int caught = DrawState.stepCounts.get(DrawState.currentStep + 1).intValue();
+                                    int caught = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
                                     // A zero entry keeps the previous strokeCount, so stepIndex
                                     // still moves back.
                                     if (caught != 0) {
@@ -494,17 +494,17 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                     // This is the same as stepIndex -= strokeCount. A count of 0
                                     // or less leaves stepIndex unchanged.
                                     while (i < DrawState.strokeCount) {
-                                        DrawState.stepIndex--;
+                                        DrawState.pathIndex--;
                                         i = i + 1;
                                     }
                                     DrawScreenState.isZoomed = true;
 
 
                                 }
-                                DrawScreenState.titleText.setText((DrawState.currentStep + 1) + "/" + (DrawState.stepCounts.size() + 1));
+                                DrawScreenState.titleText.setText((DrawState.currentStep + 1) + "/" + (DrawState.pathCounts.size() + 1));
                                 // bitmapHistory must already hold an entry for currentStep.
                                 DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(getApplicationContext(),
-                                        DrawState.bitmapHistory.get(DrawState.currentStep).getBitmap(),
+                                        DrawState.bitmapList.get(DrawState.currentStep).getBitmap(),
                                         null));
                             }
                         });
@@ -528,7 +528,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         DrawScreenState.lineDrawView.invalidate();
                         if (!LineDrawFlowers.eraserMode) {
                             hideBalloons(DrawScreenState.brushTooltip);
-                            DrawScreenState.brushTooltip.a(penButton, 0, 0);
+                            DrawScreenState.brushTooltip.showAlignAnchor(penButton, 0, 0);
                         } else {
                             hideBalloons(null);
                         }
@@ -545,10 +545,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     } else if (view == DrawScreenState.layerButton) {
                         // layerButton (imgPenSize) opens sizeBalloon, and sizeButton
                         // (imgDrawColor) opens colorBalloon. Each branch highlights its own icon
-                        // according to that balloon's j() result.
+                        // according to that balloon's isShowing() result.
                         hideBalloons(DrawScreenState.sizeBalloon);
-                        DrawScreenState.sizeBalloon.a(DrawScreenState.layerButton, 0, 0);
-                        if (DrawScreenState.sizeBalloon.j()) {
+                        DrawScreenState.sizeBalloon.showAlignAnchor(DrawScreenState.layerButton, 0, 0);
+                        if (DrawScreenState.sizeBalloon.isShowing()) {
                             DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.selected_tab));
                             DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         } else {
@@ -556,14 +556,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         }
                     } else if (view == DrawScreenState.sizeButton) {
                         hideBalloons(DrawScreenState.colorBalloon);
-                        DrawScreenState.colorBalloon.a(DrawScreenState.sizeButton, 0, 0);
-                        if (DrawScreenState.colorBalloon.j()) {
+                        DrawScreenState.colorBalloon.showAlignAnchor(DrawScreenState.sizeButton, 0, 0);
+                        if (DrawScreenState.colorBalloon.isShowing()) {
                             DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.selected_tab));
                             DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         } else {
                             DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         }
-                    } else if (view == DrawScreenState.previewButton) {
+                    } else if (view == DrawScreenState.colorPickerButton) {
                         hideBalloons(null);
                         AppUtils.playSound(FlowersPaperDrawActivity.this);
 
@@ -648,7 +648,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 DrawScreenState.textButton.setVisibility(View.VISIBLE);
                 DrawScreenState.textButton.setEnabled(true);
 
-                DrawState.stepIndex = 0;
+                DrawState.pathIndex = 0;
                 DrawState.strokeCount = 0;
                 DrawState.pendingStep = 0;
                 DrawState.currentStep=0;
@@ -658,8 +658,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 DrawScreenState.titleText.setVisibility(View.VISIBLE);
                 // The same "current/total" format as initDrawViews, so it reads "0/(n+1)" after a
                 // reset.
-                DrawScreenState.titleText.setText(DrawState.currentStep + "/" + (DrawState.stepCounts.size() + 1));
-                DrawScreenState.toolBalloon.a(DrawScreenState.textButton, 0, 0);
+                DrawScreenState.titleText.setText(DrawState.currentStep + "/" + (DrawState.pathCounts.size() + 1));
+                DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
                 DrawScreenState.toolbarLayout.setVisibility(View.GONE);
                 dialog.dismiss();
                 new Handler().postDelayed(new Runnable()
@@ -695,14 +695,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      * The selected swatch position is kept as a string in colorRecycler's tag. The tag must be
      * non-null before the first bind, because both bind and click call toString() on it.
      */
-    private class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
+    private class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder>
     {
-        public int a()
+        public int getItemCount()
         {
             return colorList.size();
         }
 
-        class ColorViewHolder extends RecyclerView.d0
+        class ColorViewHolder extends RecyclerView.ViewHolder
         {
             ImageView swatchImage;
 
@@ -712,14 +712,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             }
         }
 
-        public ColorViewHolder b(ViewGroup parent, int viewType) {
+        public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The item is inflated with a null parent, so its root layout parameters from the XML
             // are not applied.
             return new ColorViewHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.flowers_item_draw_color, null));
         }
 
-        public void b(ColorViewHolder holder, final int position) {
+        public void onBindViewHolder(ColorViewHolder holder, final int position) {
 
             if(colorRecycler.getTag().toString().equals(""+position))
                 holder.swatchImage.setBackgroundResource(R.drawable.custom_border_circle);
@@ -733,7 +733,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     // Tapping the swatch that is already selected does nothing.
                     if(colorRecycler.getTag().toString().equals(""+position))
                         return;
-                    DrawState.drawColor = colorList.get(position);
+                    DrawState.brushColor = colorList.get(position);
                     DrawScreenState.lineDrawView.invalidate();
                     updateBrushPreview();
 
@@ -741,8 +741,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     // The tag is updated before the rebind so that the border moves to the new
                     // position.
                     colorRecycler.setTag(""+position);
-                    c();
-                    finalColorImage.setColorFilter(DrawState.drawColor);
+                    notifyDataSetChanged();
+                    finalColorImage.setColorFilter(DrawState.brushColor);
 
                         hideBalloons(null);
 
@@ -819,22 +819,22 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     private void setupColorPicker(Context context, View view) {
         hueBar = (HuePicker) view.findViewById(R.id.hueBar);
         satValBox = (SatValPicker) view.findViewById(R.id.satValBox);
-        hueBar.setOnHuePickedListener(new HuePicker.c_2() {
-            public void a(float hue) {
-                satValBox.a(hue);
+        hueBar.setOnHuePickedListener(new HuePicker.OnHuePickedListener() {
+            public void onHuePicked(float hue) {
+                satValBox.setHue(hue);
             }
         });
         hueBar.setMax(360);
         hueBar.setProgress(0);
         hueBar.setColorPickerCompatScrollView(colorScrollView);
         hueBar.setColorPickerCompatHorizontalScrollView(colorHorizontalScrollView);
-        satValBox.setOnColorSelectedListener(new SatValPicker.b_2() {
-            public void a(int selectedColor, String hexVal) {
+        satValBox.setOnColorSelectedListener(new SatValPicker.OnColorSelectedListener() {
+            public void onColorSelected(int selectedColor, String hexVal) {
                 // Every pick updates the pen color, the color swatch, the canvas and the size
                 // preview together, so they always match.
                 satValBox.setCanUpdateHexVal(true);
-                DrawState.drawColor = selectedColor;
-                finalColorImage.setColorFilter(DrawState.drawColor);
+                DrawState.brushColor = selectedColor;
+                finalColorImage.setColorFilter(DrawState.brushColor);
                 DrawScreenState.lineDrawView.invalidate();
                 updateBrushPreview();
 
@@ -843,7 +843,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         int col = context.getResources().getColor(R.color.black);
         float[] hsv = new float[3];
         Color.colorToHSV(col, hsv);
-        satValBox.a(hsv[1], hsv[2], false);
+        satValBox.setSaturationAndValue(hsv[1], hsv[2], false);
         satValBox.setColorPickerCompatScrollView(colorScrollView);
         satValBox.setColorPickerCompatHorizontalScrollView(colorHorizontalScrollView);
 
@@ -861,19 +861,19 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         if (balloon == null) {
             DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
             DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
-            DrawScreenState.colorBalloon.a();
-            DrawScreenState.sizeBalloon.a();
+            DrawScreenState.colorBalloon.dismiss();
+            DrawScreenState.sizeBalloon.dismiss();
         }
-        if (!(DrawScreenState.colorBalloon == balloon || !DrawScreenState.colorBalloon.j())) {
+        if (!(DrawScreenState.colorBalloon == balloon || !DrawScreenState.colorBalloon.isShowing())) {
             DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
-            DrawScreenState.colorBalloon.a();
+            DrawScreenState.colorBalloon.dismiss();
         }
-        if (!(DrawScreenState.sizeBalloon == balloon || !DrawScreenState.sizeBalloon.j())) {
+        if (!(DrawScreenState.sizeBalloon == balloon || !DrawScreenState.sizeBalloon.isShowing())) {
             DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
-            DrawScreenState.sizeBalloon.a();
+            DrawScreenState.sizeBalloon.dismiss();
         }
-        if (!(DrawScreenState.brushTooltip == balloon || !DrawScreenState.brushTooltip.j())) {
-            DrawScreenState.brushTooltip.a();
+        if (!(DrawScreenState.brushTooltip == balloon || !DrawScreenState.brushTooltip.isShowing())) {
+            DrawScreenState.brushTooltip.dismiss();
         }
     }
 
@@ -908,24 +908,24 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      * must run before those calls.
      */
     private void setupTooltip() {
-        Balloon.a_2 toolTipBuilder = new Balloon.a_2(this);
-        toolTipBuilder.b(10);
-        toolTipBuilder.a(com.skydoves.balloon.b_2.TOP);
-        toolTipBuilder.a(com.skydoves.balloon.a_2.ALIGN_ANCHOR);
-        toolTipBuilder.b(0.5f);
-        toolTipBuilder.a(true);
-        toolTipBuilder.e(1.0f);
-        toolTipBuilder.f(65);
-        toolTipBuilder.d(15.0f);
-        toolTipBuilder.c(8.0f);
-        toolTipBuilder.a(0.9f);
-        toolTipBuilder.a("Press here to start drawing");
-        toolTipBuilder.c(false);
-        toolTipBuilder.h(b.g.e.a_2.a(this, R.color.white));
-        toolTipBuilder.e(true);
-        toolTipBuilder.c(b.g.e.a_2.a(this, R.color.colorPrimary));
-        toolTipBuilder.a(com.skydoves.balloon.d_2.ELASTIC);
-        DrawScreenState.toolBalloon = toolTipBuilder.a();
+        Balloon.Builder toolTipBuilder = new Balloon.Builder(this);
+        toolTipBuilder.setArrowSize(10);
+        toolTipBuilder.setArrowOrientation(com.skydoves.balloon.ArrowOrientation.TOP);
+        toolTipBuilder.setArrowConstraints(com.skydoves.balloon.ArrowConstraints.ALIGN_ANCHOR);
+        toolTipBuilder.setArrowPosition(0.5f);
+        toolTipBuilder.setArrowVisible(true);
+        toolTipBuilder.setAlpha(1.0f);
+        toolTipBuilder.setHeight(65);
+        toolTipBuilder.setTextSize(15.0f);
+        toolTipBuilder.setCornerRadius(8.0f);
+        toolTipBuilder.setWidthRatio(0.9f);
+        toolTipBuilder.setText("Press here to start drawing");
+        toolTipBuilder.setDismissWhenTouchOutside(false);
+        toolTipBuilder.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        toolTipBuilder.setDismissWhenClicked(true);
+        toolTipBuilder.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        toolTipBuilder.setBalloonAnimation(com.skydoves.balloon.BalloonAnimation.ELASTIC);
+        DrawScreenState.toolBalloon = toolTipBuilder.build();
     }
 
     /**
@@ -944,8 +944,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.pathView.setLayoutParams(pathParams);
         DrawScreenState.backgroundButton.setLayoutParams(pathParams);
         // The pen view's offsets are zeroed before its layout changes.
-        DrawScreenState.penView.penOffsetX = 0.0f;
-        DrawScreenState.penView.penOffsetY = 0.0f;
+        DrawScreenState.penView.drawX = 0.0f;
+        DrawScreenState.penView.drawY = 0.0f;
         DrawScreenState.penView.setLayoutParams(penParams);
 
 
@@ -967,18 +967,18 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         public void onGlobalLayout() {
             Log.i("_test", "flDrawContainer.getWidth() = " + DrawScreenState.drawingFrame.getWidth() + ", flDrawContainer.getHeight() = " + DrawScreenState.drawingFrame.getHeight());
-            DrawState.centerX = DrawScreenState.drawingFrame.getWidth() / 2;
-            DrawState.centerY = DrawScreenState.drawingFrame.getHeight() / 2;
+            DrawState.refCenterX = DrawScreenState.drawingFrame.getWidth() / 2;
+            DrawState.refCenterY = DrawScreenState.drawingFrame.getHeight() / 2;
             DrawState.screenCenterX = screenSize.x / 2;
             DrawState.screenCenterY = screenSize.y / 2;
             DrawState.viewWidth = DrawScreenState.drawingFrame.getWidth();
             DrawState.viewHeight = DrawScreenState.drawingFrame.getHeight();
             // This is the offset that centers pathView in the frame, for example (1080 - 550) / 2
             // = 265.
-            DrawState.zoomLeft = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
-            DrawState.zoomTop = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
+            DrawState.marginX = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
+            DrawState.marginY = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
             DrawState.zoomScale = Math.min(((float) DrawState.viewWidth) / DrawScreenState.colorIndex, ((float) DrawState.viewHeight) / DrawScreenState.brushIndex);
-            Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.zoomLeft + ", DrawUtilsFlowers.zoom_top = " + DrawState.zoomTop);
+            Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.marginX + ", DrawUtilsFlowers.zoom_top = " + DrawState.marginY);
         }
     }
 
@@ -1190,23 +1190,23 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         }
         // The target is looked up again by id from the activity, so it must have an id that is
         // unique in this layout.
-        c.a.a.b_2 sequence = c.a.a.b_2.a(activity.findViewById(viewId), title, subtitle);
-        sequence.d(R.color.colorPrimaryDark);
-        sequence.e(R.color.white);
-        sequence.h(25);
-        sequence.g(R.color.white);
-        sequence.b(15);
-        sequence.a(R.color.white);
-        sequence.a(Typeface.SANS_SERIF);
-        sequence.c(android.R.color.transparent);
-        sequence.b(true);
-        sequence.a(false);
-        sequence.c(true);
-        sequence.f(yOffset);
-        sequence.d(true);
-        c.a.a.c_2.a(activity, sequence, new c.a.a.c_2.m() {
-            public void c(c.a.a.c_2 showcaseView) {
-                super.c(showcaseView);
+        com.getkeepsafe.taptargetview.TapTarget sequence = com.getkeepsafe.taptargetview.TapTarget.forView(activity.findViewById(viewId), title, subtitle);
+        sequence.outerCircleColor(R.color.colorPrimaryDark);
+        sequence.targetCircleColor(R.color.white);
+        sequence.titleTextSize(25);
+        sequence.titleTextColor(R.color.white);
+        sequence.descriptionTextSize(15);
+        sequence.descriptionTextColor(R.color.white);
+        sequence.textTypeface(Typeface.SANS_SERIF);
+        sequence.dimColor(android.R.color.transparent);
+        sequence.drawShadow(true);
+        sequence.cancelable(false);
+        sequence.tintTarget(true);
+        sequence.targetRadius(yOffset);
+        sequence.transparentTarget(true);
+        com.getkeepsafe.taptargetview.TapTargetView.showFor(activity, sequence, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+            public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView showcaseView) {
+                super.onTargetClick(showcaseView);
 
                         if (target == DrawScreenState.undoButton) {
                             showTutorialStep(activity, 0, "Undo", "- You can undo to your previous steps using this \"Undo\" option. \n- Click on the highlighted area to continue.", DrawScreenState.fillButton);
@@ -1253,7 +1253,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     {
         DrawScreenState.brushTooltip = new BrushTypesTooltip().create(context, null);
         BrushAdapter adapter = new BrushAdapter(context,createBrushList());
-        RecyclerView recyclerView = DrawScreenState.brushTooltip.b()
+        RecyclerView recyclerView = DrawScreenState.brushTooltip.getContentView()
                 .findViewById(R.id.rec_brushes);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -1263,7 +1263,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      * Lists the brush icons. A click stores the holder's value in DrawScreenState.selectedTool,
      * which bind compares against each position to place the check mark.
      */
-    private class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
+    private class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHolder>
     {
         Context brushContext;
         ArrayList<Integer> brushes;
@@ -1274,12 +1274,12 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             this.brushes = arrayList;
         }
 
-        public int a()
+        public int getItemCount()
         {
             return this.brushes.size();
         }
 
-        public class BrushViewHolder extends RecyclerView.d0
+        public class BrushViewHolder extends RecyclerView.ViewHolder
         {
             ImageView brushImage;
             ImageView selectedMark;
@@ -1293,20 +1293,20 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 {
                     public void onClick(View view)
                     {
-                         DrawScreenState.selectedTool = BrushAdapter.BrushViewHolder.this.f();
-                        BrushAdapter.this.c();
-                        DrawScreenState.brushTooltip.a();
+                         DrawScreenState.selectedTool = BrushAdapter.BrushViewHolder.this.getAdapterPosition();
+                        BrushAdapter.this.notifyDataSetChanged();
+                        DrawScreenState.brushTooltip.dismiss();
                     }
                 });
             }
         }
 
-        public BrushViewHolder b(ViewGroup parent, int viewType)
+        public BrushViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return new BrushViewHolder(LayoutInflater.from(this.brushContext).inflate(R.layout.flowers_layout_brush_rec, parent, false));
         }
 
-        public void b(BrushViewHolder holder, int position)
+        public void onBindViewHolder(BrushViewHolder holder, int position)
         {
             holder.brushImage.setImageResource(this.brushes.get(position));
             // The brush at position 1 is always drawn at 30% alpha.
@@ -1331,9 +1331,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     public void setupColorPanel(Context context) {
         DrawScreenState.colorBalloon = new ColorPickerTooltip().create(context, null);
-        colorRecycler = (RecyclerView) DrawScreenState.colorBalloon.b().findViewById(R.id.rcDrawColor);
-        finalColorImage = (ImageView) DrawScreenState.colorBalloon.b().findViewById(R.id.img_final);
-        setupColorPicker(context, DrawScreenState.colorBalloon.b());
+        colorRecycler = (RecyclerView) DrawScreenState.colorBalloon.getContentView().findViewById(R.id.rcDrawColor);
+        finalColorImage = (ImageView) DrawScreenState.colorBalloon.getContentView().findViewById(R.id.img_final);
+        setupColorPicker(context, DrawScreenState.colorBalloon.getContentView());
 
     }
 
@@ -1342,8 +1342,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     public void setupPenPanel(Context context) {
         DrawScreenState.sizeBalloon = new BrushSizeTooltip().create(context, null);
-        penSizePreview = (ImageView) DrawScreenState.sizeBalloon.b().findViewById(R.id.imgShowPenSize);
-        penSizeBar = (RangeSeekBar) DrawScreenState.sizeBalloon.b().findViewById(R.id.sbPenSize);
+        penSizePreview = (ImageView) DrawScreenState.sizeBalloon.getContentView().findViewById(R.id.imgShowPenSize);
+        penSizeBar = (RangeSeekBar) DrawScreenState.sizeBalloon.getContentView().findViewById(R.id.sbPenSize);
         penSizeBar.setIndicatorTextDecimalFormat("0");
         penSizeBar.setOnRangeChangedListener(createPenSizeListener());
         penSizeBar.setProgress(25.0f);
@@ -1365,10 +1365,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         if (PathViewFlowers.busy) {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
-            DrawScreenState.previewButton.setVisibility(View.GONE);
+            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
             DrawScreenState.textButton.setVisibility(View.GONE);
             if (DrawScreenState.isPaused) {
-                DrawScreenState.previewButton.setVisibility(View.GONE);
+                DrawScreenState.colorPickerButton.setVisibility(View.GONE);
             }
             // With the Done button hidden, the finished preview image fades in instead of the
             // stroke layer.
@@ -1408,10 +1408,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     || DrawScreenState.isPaused)) {
                 DrawScreenState.moreButton.setVisibility(View.VISIBLE);
             }
-            DrawState.redoHistory.clear();
+            DrawState.redoList.clear();
             // A stroke count is loaded once per step. A zero entry keeps the previous count.
             if (DrawScreenState.isDrawingEnabled) {
-                int caught = DrawState.stepCounts.get(DrawState.currentStep).intValue();
+                int caught = DrawState.pathCounts.get(DrawState.currentStep).intValue();
                 if (caught != 0) {
                     DrawState.strokeCount = caught;
                 }
@@ -1478,7 +1478,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         DrawScreenState.fillButton.setEnabled(false);
                         DrawScreenState.zoomButton.setEnabled(false);
                         DrawScreenState.gridButton.setEnabled(false);
-                        DrawScreenState.previewButton.setEnabled(false);
+                        DrawScreenState.colorPickerButton.setEnabled(false);
                         DrawScreenState.pathView.loadPath(imageId);
 
                     }
@@ -1504,7 +1504,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         public void onAnimationEnd(Animator animation) {
             DrawScreenState.lineDrawView.setEnabled(true);
-            DrawState.stepIndex = -1;
+            DrawState.pathIndex = -1;
             DrawState.currentStep = -1;
         }
 
@@ -1542,7 +1542,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 DrawScreenState.redoButton.animate().alpha(1f);
             }
             DrawScreenState.eraserButton.setVisibility(View.GONE);
-            DrawScreenState.previewButton.setVisibility(View.GONE);
+            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
             if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
                 // This goes through the click handler, so the toggle's sound and icon change
                 // happen as for a tap.
@@ -1551,7 +1551,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawScreenState.lineDrawView.setEnabled(true);
             DrawScreenState.lineDrawView.locked = false;
             DrawScreenState.lineDrawView.invalidate();
-            DrawScreenState.pathView.fitToView();
+            DrawScreenState.pathView.zoomToPath();
         } else {
             DrawScreenState.lineDrawView.setEnabled(false);
             DrawScreenState.lineDrawView.invalidate();
@@ -1563,8 +1563,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
             DrawScreenState.textButton.setEnabled(true);
             DrawScreenState.eraserButton.setVisibility(View.VISIBLE);
-            DrawScreenState.previewButton.setVisibility(View.VISIBLE);
-            DrawScreenState.backgroundButton.setImageBitmap(DrawState.baseBitmap);
+            DrawScreenState.colorPickerButton.setVisibility(View.VISIBLE);
+            DrawScreenState.backgroundButton.setImageBitmap(DrawState.bitmap);
             DrawScreenState.pathView.resetToCenter();
 
         }
@@ -1583,39 +1583,39 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     {
         if(DrawUtils.tryClick())
         {
-            if (DrawScreenState.colorBalloon.j() || DrawScreenState.sizeBalloon.j())
+            if (DrawScreenState.colorBalloon.isShowing() || DrawScreenState.sizeBalloon.isShowing())
             {
                 hideBalloons(null);
             }
-            else if (DrawScreenState.brushTooltip.j())
+            else if (DrawScreenState.brushTooltip.isShowing())
             {
-                DrawScreenState.brushTooltip.a();
+                DrawScreenState.brushTooltip.dismiss();
             }
             else if (DrawScreenState.pencilButton.isEnabled())
             {
 
                 if(LineDrawFlowers.strokes.size() > 0 )
                 {
-                    androidx.appcompat.app.c_2.a_2 dialog = new androidx.appcompat.app.c_2.a_2(this);
-                    dialog.a("Do you want to leave without saving this  drawing?");
-                    dialog.a("Leave",  new DialogInterface.OnClickListener()
+                    androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    dialog.setMessage("Do you want to leave without saving this  drawing?");
+                    dialog.setNegativeButton("Leave",  new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // This clear also empties DrawConstants.pathCounts, which is the same
                             // list.
-                            DrawState.stepCounts.clear();
+                            DrawState.pathCounts.clear();
                             finish();
                         }
                     });
-                    dialog.b("Stay", null);
-                    dialog.c();
+                    dialog.setPositiveButton("Stay", null);
+                    dialog.show();
                 }
                 else
                 {
-                    DrawScreenState.toolBalloon.a();
+                    DrawScreenState.toolBalloon.dismiss();
 
-                    DrawState.stepCounts.clear();
+                    DrawState.pathCounts.clear();
                     finish();
                 }
             }
@@ -1641,7 +1641,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         DrawScreenState.isPaused = false;
         // -16777216 is 0xFF000000, opaque black.
-        DrawState.drawColor = -16777216;
+        DrawState.brushColor = -16777216;
 
         DrawScreenState.selectedTool = 0;
         appContext = getApplicationContext();
@@ -1670,7 +1670,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.fillButton = (ImageView) findViewById(R.id.imgUndo);
         DrawScreenState.zoomButton = (ImageView) findViewById(R.id.imgRedo);
         DrawScreenState.gridButton = (ImageView) findViewById(R.id.imgReset);
-        DrawScreenState.previewButton= (ImageView) findViewById(R.id.imgShowImg);
+        DrawScreenState.colorPickerButton= (ImageView) findViewById(R.id.imgShowImg);
         touchToggle = (ImageView) findViewById(R.id.touch_enable);
         // Toggles between drawing and moving the canvas. Drawing and moving are never enabled at
         // the same time.
@@ -1715,7 +1715,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.zoomButton.setOnClickListener(createToolClickListener());
         DrawScreenState.gridButton.setOnClickListener(createToolClickListener());
 
-        DrawScreenState.previewButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.colorPickerButton.setOnClickListener(createToolClickListener());
         initDrawViews();
 
         new Handler().postDelayed(new Runnable()
@@ -1749,7 +1749,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             showTutorialStep(this, 0, "Lock/Unlock", "- You can make drawing view movable or non-movable using this tool \n- Click on the highlighted area to continue.", touchToggle);
         }
         else
-            DrawScreenState.toolBalloon.a(DrawScreenState.textButton, 0, 0);
+            DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
 
     }
 
@@ -1879,11 +1879,11 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     }
 
 
-    public com.jaygoo.widget.a_2 createPenSizeListener() {
-        return new com.jaygoo.widget.a_2() {
+    public com.jaygoo.widget.OnRangeChangedListener createPenSizeListener() {
+        return new com.jaygoo.widget.OnRangeChangedListener() {
             // The left value is truncated to an int before AppUtils.interpolate maps it to a brush
             // size between 2 and 12. The preview is then redrawn to match.
-            public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 // The listener acts only on events from penSizeBar.
                 if (view == penSizeBar) {
                     DrawScreenState.lineDrawView.setBrushSize(AppUtils.interpolate(100, (int) leftValue, 2.0f, 12.0f));
@@ -1892,10 +1892,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 }
             }
 
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
 
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
         };
 

@@ -161,8 +161,8 @@ public class FlowersPreviewActivity extends AppCompatActivity {
                 {
                     AppUtils.playSound(FlowersPreviewActivity.this);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FlowersPreviewActivity.this);
-                    alertDialogBuilder.a("Are you sure want to delete?");
-                    alertDialogBuilder.a("Yes",new DialogInterface.OnClickListener(){
+                    alertDialogBuilder.setMessage("Are you sure want to delete?");
+                    alertDialogBuilder.setNegativeButton("Yes",new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The file is deleted first, then its MediaStore row, so the gallery
@@ -198,8 +198,8 @@ public class FlowersPreviewActivity extends AppCompatActivity {
                             onBackPressed();
                         }
                     });
-                    alertDialogBuilder.b("No",null);
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.setPositiveButton("No",null);
+                    alertDialogBuilder.show();
                 }
             }
         };

@@ -78,26 +78,26 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
      */
     private void showHintBalloon() {
         Balloon.Builder builder = new Balloon.Builder(this);
-        builder.b(10);
-        builder.a(com.skydoves.balloon.b_2.BOTTOM);
-        builder.a(com.skydoves.balloon.a_2.ALIGN_ANCHOR);
-        builder.b(0.5f);
-        builder.a(true);
-        builder.e(1.0f);
-        builder.f(65);
-        builder.d(15.0f);
-        builder.c(8.0f);
-        builder.a(0.9f);
-        builder.a("Press here to start drawing");
-        builder.c(false);
-        builder.h(b.g.e.a_2.a(this, R.color.white));
-        builder.e(true);
-        builder.c(b.g.e.a_2.a(this, R.color.colorPrimary));
-        builder.a(com.skydoves.balloon.BalloonAnimation.ELASTIC);
-        DrawScreenState.toolBalloon = builder.a();
+        builder.setArrowSize(10);
+        builder.setArrowOrientation(com.skydoves.balloon.ArrowOrientation.BOTTOM);
+        builder.setArrowConstraints(com.skydoves.balloon.ArrowConstraints.ALIGN_ANCHOR);
+        builder.setArrowPosition(0.5f);
+        builder.setArrowVisible(true);
+        builder.setAlpha(1.0f);
+        builder.setHeight(65);
+        builder.setTextSize(15.0f);
+        builder.setCornerRadius(8.0f);
+        builder.setWidthRatio(0.9f);
+        builder.setText("Press here to start drawing");
+        builder.setDismissWhenTouchOutside(false);
+        builder.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        builder.setDismissWhenClicked(true);
+        builder.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setBalloonAnimation(com.skydoves.balloon.BalloonAnimation.ELASTIC);
+        DrawScreenState.toolBalloon = builder.build();
         Balloon balloon = DrawScreenState.toolBalloon;
         ImageView anchorView = DrawScreenState.textButton;
-        balloon.a(anchorView, 0, 0);
+        balloon.showAlignAnchor(anchorView, 0, 0);
     }
 
     @TargetApi(13)
@@ -114,8 +114,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.pathView.setLayoutParams(layoutParams);
         DrawScreenState.backgroundButton.setLayoutParams(layoutParams);
         PenViewFlowers penViewFlowers = DrawScreenState.penView;
-        penViewFlowers.penX = 0.0f;
-        penViewFlowers.penY = 0.0f;
+        penViewFlowers.drawX = 0.0f;
+        penViewFlowers.drawY = 0.0f;
         penViewFlowers.setLayoutParams(layoutParams2);
         // This listener is never removed, so the zoom metrics are recomputed on every layout pass
         // of drawLayout.
@@ -264,7 +264,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AppUtils.playSound(view.getContext());
-                DrawScreenState.toolBalloon.a();
+                DrawScreenState.toolBalloon.dismiss();
                 dialog.dismiss();
                 // Clearing pathCounts here also empties DrawConstants.pathCounts, because both
                 // names refer to the same list.
@@ -279,9 +279,9 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         // These are static fields that outlive the activity, so each new screen starts from page 0
         // with no leftover strokes, pages or eraser mode.
         DrawState.pathIndex = 0;
-        DrawState.pageIndex = 0;
-        DrawState.pathStep = 0;
-        PathViewFlowers.isComplete = false;
+        DrawState.currentStep = 0;
+        DrawState.strokeCount = 0;
+        PathViewFlowers.busy = false;
         DrawScreenState.saveButton = (ImageView) findViewById(R.id.imgZoomDraw);
         DrawScreenState.drawingFrame = (FrameLayout) findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
@@ -321,7 +321,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         // zoomScale all depend on these two values.
         DrawScreenState.colorIndex = bitmap.getWidth() - 50;
         DrawScreenState.brushIndex = bitmap.getHeight();
-        DrawState.pages = new ArrayList<>();
+        DrawState.bitmapList = new ArrayList<>();
         this.pageCount = DrawState.pathCounts.size();
         DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
         LineDrawFlowers.strokes.clear();
@@ -342,7 +342,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         // touchUpX/touchUpY.
         refreshDrawMode();
         StringBuilder sb = new StringBuilder();
-        sb.append(DrawState.pageIndex);
+        sb.append(DrawState.currentStep);
         sb.append("/");
         sb.append(DrawState.pathCounts.size() + 1);
         DrawScreenState.titleText.setText(sb.toString());
@@ -352,18 +352,18 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
 
     private void resetPageState() {
         DrawState.undoList.clear();
-        int selected = DrawState.selectedPage;
+        int selected = DrawState.pendingStep;
         boolean complete = false;
         // A selectedPage equal to pageCount, one past the last index, means all pages are done:
         // both indices become -1 and isComplete is set. Any other value resumes at that page.
         if (selected == this.pageCount) {
             DrawState.pathIndex = -1;
-            DrawState.pageIndex = -1;
+            DrawState.currentStep = -1;
             complete = true;
         } else {
-            DrawState.pageIndex = selected;
+            DrawState.currentStep = selected;
         }
-        PathViewFlowers.isComplete = complete;
+        PathViewFlowers.busy = complete;
     }
 
     private View.OnClickListener createClickListener() {
@@ -405,18 +405,18 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
                     FlowersSimpleDrawActivity.this.shareDrawing();
                 } else if (view == DrawScreenState.textButton) {
-                    DrawScreenState.toolBalloon.a();
+                    DrawScreenState.toolBalloon.dismiss();
                     // At step 0, the path's start and end points are cleared. In paused mode the
                     // background image is also removed.
-                    if (DrawState.pathStep.intValue() == 0) {
+                    if (DrawState.strokeCount == 0) {
                         AppUtils.playSound(FlowersSimpleDrawActivity.this);
-                        PathViewFlowers.startX = 0.0f;
-                        PathViewFlowers.startY = 0.0f;
-                        PathViewFlowers.endX = 0.0f;
-                        PathViewFlowers.endY = 0.0f;
+                        PathViewFlowers.scaleW = 0.0f;
+                        PathViewFlowers.scaleH = 0.0f;
+                        PathViewFlowers.offsetX = 0.0f;
+                        PathViewFlowers.offsetY = 0.0f;
                         if (DrawScreenState.isPaused) {
-                            DrawState.blankBitmap = null;
-                            DrawScreenState.backgroundButton.setImageBitmap(DrawState.blankBitmap);
+                            DrawState.overlayBitmap = null;
+                            DrawScreenState.backgroundButton.setImageBitmap(DrawState.overlayBitmap);
                         }
                     }
                     if (DrawScreenState.isPaused) {
@@ -463,7 +463,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     }
                     FlowersSimpleDrawActivity.this.showPageAnimated();
                     StringBuilder sb = new StringBuilder();
-                    sb.append(DrawState.pageIndex + 1);
+                    sb.append(DrawState.currentStep + 1);
                     sb.append("/");
                     sb.append(DrawState.pathCounts.size() + 1);
                     DrawScreenState.titleText.setText(sb.toString());
@@ -485,37 +485,37 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             AppUtils.playSound(FlowersSimpleDrawActivity.this);
-                            PathViewFlowers.startX = 0.0f;
-                            PathViewFlowers.startY = 0.0f;
-                            PathViewFlowers.endX = 0.0f;
-                            PathViewFlowers.endY = 0.0f;
+                            PathViewFlowers.scaleW = 0.0f;
+                            PathViewFlowers.scaleH = 0.0f;
+                            PathViewFlowers.offsetX = 0.0f;
+                            PathViewFlowers.offsetY = 0.0f;
                             // isZoomed lets this back-step change the indices only once until
                             // showPageAnimated clears the flag again. pathIndex moves back by
                             // pathStep, and pathStep is taken from pathCounts only when that count
                             // is non-zero.
                             if (!DrawScreenState.isZoomed) {
-                                DrawState.pageIndex--;
+                                DrawState.currentStep--;
                                 // A visibility of 0 is VISIBLE and 4 is INVISIBLE. The previous
                                 // button is hidden once the index reaches the first pages.
-                                if (DrawState.pageIndex <= 1 && DrawScreenState.moreButton.getVisibility() == 0) {
+                                if (DrawState.currentStep <= 1 && DrawScreenState.moreButton.getVisibility() == 0) {
                                     DrawScreenState.moreButton.setVisibility(4);
                                 }
-                                DrawState.pageIndex--;
-                                int intValue = DrawState.pathCounts.get(DrawState.pageIndex + 1).intValue();
+                                DrawState.currentStep--;
+                                int intValue = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
                                 if (intValue != 0) {
-                                    DrawState.pathStep = intValue;
+                                    DrawState.strokeCount = intValue;
                                 }
-                                for (int i2 = 0; i2 < DrawState.pathStep.intValue(); i2++) {
+                                for (int i2 = 0; i2 < DrawState.strokeCount; i2++) {
                                     DrawState.pathIndex--;
                                 }
                                 DrawScreenState.isZoomed = true;
                             }
                             StringBuilder sb2 = new StringBuilder();
-                            sb2.append(DrawState.pageIndex + 1);
+                            sb2.append(DrawState.currentStep + 1);
                             sb2.append("/");
                             sb2.append(DrawState.pathCounts.size() + 1);
                             DrawScreenState.titleText.setText(sb2.toString());
-                            DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(FlowersSimpleDrawActivity.this.getApplicationContext(), DrawState.pages.get(DrawState.pageIndex).getPathData(), null));
+                            DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(FlowersSimpleDrawActivity.this.getApplicationContext(), DrawState.bitmapList.get(DrawState.currentStep).getBitmap(), null));
                         }
                     });
                 } else if (view == DrawScreenState.colorPickerButton) {
@@ -583,7 +583,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.isZoomed = false;
         AnimatorSet set;
         Animator.AnimatorListener listener;
-        if (PathViewFlowers.isComplete) {
+        if (PathViewFlowers.busy) {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
             DrawScreenState.colorPickerButton.setVisibility(8);
             DrawScreenState.textButton.setVisibility(4);
@@ -622,26 +622,26 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             set = this.animatorSet;
             listener = new ResetAnimationListener();
         } else {
-            if (DrawState.pageIndex >= 1 && DrawScreenState.moreButton.getVisibility() == 4) {
+            if (DrawState.currentStep >= 1 && DrawScreenState.moreButton.getVisibility() == 4) {
                 DrawScreenState.moreButton.setVisibility(View.VISIBLE);
             }
             DrawState.redoList.clear();
             // This is a one-shot flag. On the first call, pathStep is loaded from
             // pathCounts[pageIndex] when that count is non-zero.
             if (DrawScreenState.isDrawingEnabled) {
-                int intValue = DrawState.pathCounts.get(DrawState.pageIndex).intValue();
+                int intValue = DrawState.pathCounts.get(DrawState.currentStep).intValue();
                 if (intValue != 0) {
-                    DrawState.pathStep = intValue;
+                    DrawState.strokeCount = intValue;
                 }
                 DrawScreenState.isDrawingEnabled = false;
             }
             // Reaching the last page index (pageCount - 1) with a single step left marks the
             // drawing complete and hides the previous button.
-            if (this.pageCount - 1 == DrawState.pageIndex && DrawState.pathStep.intValue() == 1) {
-                PathViewFlowers.isComplete = true;
+            if (this.pageCount - 1 == DrawState.currentStep && DrawState.strokeCount == 1) {
+                PathViewFlowers.busy = true;
                 DrawScreenState.moreButton.setVisibility(4);
             } else {
-                PathViewFlowers.isComplete = false;
+                PathViewFlowers.busy = false;
             }
             DrawScreenState.canvasContainer.setOnTouchListener(null);
             DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
@@ -744,7 +744,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
             lineDrawFlowers.locked = false;
             lineDrawFlowers.invalidate();
-            DrawScreenState.pathView.fitToView();
+            DrawScreenState.pathView.zoomToPath();
         } else {
             DrawScreenState.canvasContainer.setOnTouchListener(new TouchMoveListenerFlowers());
             DrawScreenState.lineDrawView.setEnabled(false);
@@ -757,10 +757,10 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             DrawScreenState.textButton.setEnabled(true);
             DrawScreenState.eraserButton.setVisibility(View.VISIBLE);
             DrawScreenState.colorPickerButton.setVisibility(View.VISIBLE);
-            DrawScreenState.backgroundButton.setImageBitmap(DrawState.pageBitmap);
+            DrawScreenState.backgroundButton.setImageBitmap(DrawState.bitmap);
             DrawScreenState.pathView.resetToCenter();
         }
-        if (PathViewFlowers.isComplete) {
+        if (PathViewFlowers.busy) {
             DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != 0 ? 0 : 8);
         }
     }
@@ -774,7 +774,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 showExitDialog();
                 return;
             }
-            DrawScreenState.toolBalloon.a();
+            DrawScreenState.toolBalloon.dismiss();
             DrawState.pathCounts.clear();
             finish();
         }
@@ -854,22 +854,22 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         @Override
         public void onGlobalLayout() {
             Log.i("_test", "flDrawContainer.getWidth() = " + DrawScreenState.drawingFrame.getWidth() + ", flDrawContainer.getHeight() = " + DrawScreenState.drawingFrame.getHeight());
-            DrawState.centerX = DrawScreenState.drawingFrame.getWidth() / 2;
-            DrawState.centerY = DrawScreenState.drawingFrame.getHeight() / 2;
-            DrawState.halfScreenWidth = screenSize.x / 2;
-            DrawState.halfScreenHeight = screenSize.y / 2;
+            DrawState.refCenterX = DrawScreenState.drawingFrame.getWidth() / 2;
+            DrawState.refCenterY = DrawScreenState.drawingFrame.getHeight() / 2;
+            DrawState.screenCenterX = screenSize.x / 2;
+            DrawState.screenCenterY = screenSize.y / 2;
             DrawState.viewWidth = DrawScreenState.drawingFrame.getWidth();
             DrawState.viewHeight = DrawScreenState.drawingFrame.getHeight();
             // This is the offset that centres pathView in the frame. For example, a 1080 px frame
             // and a 750 px pathView give 540 - 375 = 165.
-            DrawState.zoomLeft = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
-            DrawState.zoomTop = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
+            DrawState.marginX = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
+            DrawState.marginY = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
             // zoomScale is the largest factor that fits the canvas (colorIndex by brushIndex)
             // inside the container on both axes. For example, a 1000x1600 container and a 950x1200
             // canvas give min(1.05, 1.33) = 1.05. The float casts matter here, because integer
             // division would truncate to 1 or 0.
             DrawState.zoomScale = Math.min((float) DrawState.viewWidth / DrawScreenState.colorIndex, (float) DrawState.viewHeight / DrawScreenState.brushIndex);
-            Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.zoomLeft + ", DrawUtilsFlowers.zoom_top = " + DrawState.zoomTop);
+            Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.marginX + ", DrawUtilsFlowers.zoom_top = " + DrawState.marginY);
         }
     }
 
@@ -890,7 +890,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         public void onAnimationEnd(Animator animator) {
             DrawScreenState.lineDrawView.setEnabled(true);
             DrawState.pathIndex = -1;
-            DrawState.pageIndex = -1;
+            DrawState.currentStep = -1;
         }
     }
 }

@@ -65,10 +65,10 @@ class ItemClickListener implements View.OnClickListener {
             AppUtils.playSound(owner);
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(owner);
-            alertDialog.a("Are you sure want to delete?");
-            alertDialog.a("Yes", new DeleteConfirmListener(this));
-            alertDialog.b("No", null);
-            alertDialog.c();
+            alertDialog.setMessage("Are you sure want to delete?");
+            alertDialog.setNegativeButton("Yes", new DeleteConfirmListener(this));
+            alertDialog.setPositiveButton("No", null);
+            alertDialog.show();
         } else if (v == holder.checkBox) {
 
             AppUtils.playSound(owner);

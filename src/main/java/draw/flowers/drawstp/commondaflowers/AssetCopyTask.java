@@ -6,8 +6,8 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import f.a.a.a.b_2;
-import f.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,14 +71,14 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void>{
         try {
             File arch = writeStreamToFile(assetManager.open(assetPath),file_name);
             try {
-                b_2 zipArchive = new b_2(arch);
-                if (zipArchive.a()) {
-                    zipArchive.b(outputName);
+                ZipFile zipArchive = new ZipFile(arch);
+                if (zipArchive.isEncrypted()) {
+                    zipArchive.setPassword(outputName);
                 }
                 // Extraction target is the files dir root.
-                zipArchive.a(context.getFilesDir()+"/");
+                zipArchive.extractAll(context.getFilesDir()+"/");
 
-            } catch (a_2 e) {
+            } catch (ZipException e) {
                 e.printStackTrace();
             }
 

@@ -41,7 +41,7 @@ public class DrawScreenState {
     public static Balloon toolBalloon;
     public static Balloon colorBalloon;
     public static Balloon sizeBalloon;
-    public static Balloon zoomBalloon;
+    public static Balloon brushTooltip;
 
     public static int frameCount = 0;
 

@@ -51,25 +51,25 @@ public class PopupNotificationFlowers  extends BroadcastReceiver {
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String res = "Learn and draw " + DrawConstants.defaultDrawingName + " with " + context.getResources().getString(R.string.app_name);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cat1");
-            builder.b(context.getResources().getString(R.string.app_name));
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.a(res);
+            bigText.bigText(res);
             builder.setStyle(bigText);
             int color = context.getResources().getColor(R.color.colorPrimary);
-            builder.a(color);
+            builder.setColor(color);
             builder.setSound(notificationSound);
-            builder.c(R.mipmap.ic_launcher);
-            builder.a(res);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setContentText(res);
             builder.setLargeIcon(largeIcon);
-            builder.b(1);
-            builder.a(true);
-            builder.a(when);
-            builder.a(pIntent);
+            builder.setPriority(1);
+            builder.setAutoCancel(true);
+            builder.setWhen(when);
+            builder.setContentIntent(pIntent);
             // Five 1000 ms entries: wait 1 s, then alternate vibrating and pausing, 1 s each.
             long[] vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
             builder.setVibrate(vibrate);
             // The fixed id 100 makes each new notification replace the previous one.
-            notificationManager.notify(100, builder.a());
+            notificationManager.notify(100, builder.build());
         } else {
             AppUtils.saveNotification(null);
         }

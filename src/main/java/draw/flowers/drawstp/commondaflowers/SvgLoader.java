@@ -130,7 +130,7 @@ public class SvgLoader {
             loadingDialog.dismiss();
             AppUtils.playSound(context);
             // Resets drawing state so the new image starts with no strokes and no offset.
-            DrawState.currentStrokes = null;
+            DrawState.bitmap = null;
             DrawState.offsetX = 0;
             DrawState.offsetY = 0;
             DrawState.selectedIndex = position;
@@ -146,6 +146,8 @@ public class SvgLoader {
             drawIntent.putExtra("data_final_img", String.valueOf(Uri.parse( AppUtils.secondaryFile.getAbsolutePath()
                     + "/thumb/" + images.get(position).getImageName()
                     + "/" + position + ".png" )));
+            // The simple-draw screen's final picture is <appFile>/preview/<image_id>.png.
+            AppUtils.appFile = AppUtils.secondaryFile;
             context.startActivity(drawIntent);
         }
 

@@ -199,7 +199,7 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
 
 
         tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        backgroundBitmap = DrawState.backgroundBitmap;
+        backgroundBitmap = DrawState.drawBitmap;
         if(backgroundBitmap != null) {
             tempCanvas.drawBitmap(backgroundBitmap, 0, 0, null);
         }
@@ -393,7 +393,7 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                         DrawScreenState.textButton.setVisibility(View.VISIBLE);
                         DrawScreenState.titleText.setVisibility(View.VISIBLE);
 
-                        if(DrawState.stepIndex == -1) {
+                        if(DrawState.pathIndex == -1) {
                             DrawScreenState.textButton.setVisibility(View.GONE);
                         }
                     }

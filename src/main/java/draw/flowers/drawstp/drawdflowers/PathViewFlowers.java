@@ -80,7 +80,7 @@ public class PathViewFlowers extends View {
         float tY = y - ((DrawState.viewHeight - DrawScreenState.brushIndex) / 2);
 
         // the last path while not paused goes back to the touch-up position
-        if (((DrawState.pathList.size()) - 1) != DrawState.historyIndex || DrawScreenState.isPaused) {
+        if (((DrawState.pathCounts.size()) - 1) != DrawState.currentStep || DrawScreenState.isPaused) {
             key_tx = tX;
             key_ty = tY;
         } else {
@@ -119,10 +119,10 @@ public class PathViewFlowers extends View {
     public static Bitmap completeStroke(Context context, Bitmap paintBitmap, Bitmap bitmap2) {
         Bitmap bitmap = Bitmap.createBitmap(paintBitmap.getWidth(), paintBitmap.getHeight(), paintBitmap.getConfig());
         new Canvas(bitmap).drawBitmap(paintBitmap, new Matrix(), null);
-        DrawState.bitmap = DrawState.bitmapList.get(DrawState.historyIndex).getBitmap();
+        DrawState.bitmap = DrawState.bitmapList.get(DrawState.currentStep).getBitmap();
         DrawState.bitmapList.remove(DrawState.bitmapList.size() - 1);
         DrawScreenState.isZoomed = false;
-        DrawState.historyIndex++;
+        DrawState.currentStep++;
         enableControls(context);
         return bitmap;
     }
@@ -162,7 +162,7 @@ public class PathViewFlowers extends View {
      * Nothing is recorded while strokes are pending or when the bitmap is null.
      */
     private void addBitmapEntry(Bitmap bitmap3) {
-        if (DrawState.pendingCount > 0) {
+        if (DrawState.strokeCount > 0) {
             // more strokes pending; nothing is recorded yet
         } else if (bitmap3 != null) {
             DrawState.bitmapList.add(new BitmapHolder(bitmap3));
@@ -236,13 +236,13 @@ public class PathViewFlowers extends View {
             // offset that moves the path centre onto the reference centre
             if (DrawState.centerX < DrawState.refCenterX) {
                 key_strt2 = (int) ((DrawState.refCenterX + DrawState.marginX) - DrawState.centerX);
-            } else if (DrawState.centerX > DrawState.refCenterX) {
+            } else {
                 key_strt2 = (int) (DrawState.marginX - (DrawState.centerX - DrawState.refCenterX));
             }
 
             if (DrawState.centerY < DrawState.refCenterY) {
                 key_strt = (int) ((DrawState.refCenterY + DrawState.marginY) - DrawState.centerY);
-            } else if (DrawState.centerY > DrawState.refCenterY) {
+            } else {
                 key_strt = (int) (DrawState.marginY - (DrawState.centerY - DrawState.refCenterY));
             }
 
@@ -294,9 +294,9 @@ public class PathViewFlowers extends View {
     /**
      * Returns to fitScale and the touch-up position, keeping the eraser mirroring.
      */
-    public void resetZoom() {
+    public void resetToCenter() {
         float key_sclx, key_scly;
-        float scaleFactor = DrawState.fitScale;
+        float scaleFactor = DrawState.zoomScale;
         Log.i("_test", "view_width = " + DrawState.viewWidth + ", imgWd = " + DrawScreenState.colorIndex + ", view_height = " + DrawState.viewHeight + ", imgHt = " + DrawScreenState.brushIndex);
         if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
             key_sclx = -1.0f * scaleFactor;
@@ -414,7 +414,7 @@ public class PathViewFlowers extends View {
                     }
                     DrawScreenState.lineDrawView.locked = false;
                     DrawScreenState.lineDrawView.invalidate();
-                    if (DrawState.pendingCount == 1) {
+                    if (DrawState.strokeCount == 1) {
                         zoomToPath();
                     }
                 } else {
@@ -428,9 +428,9 @@ public class PathViewFlowers extends View {
                 // These must advance before addBitmapEntry, so history is recorded only after the
                 // last pending stroke.
                 DrawState.pathIndex++;
-                DrawState.pendingCount--;
+                DrawState.strokeCount--;
                 PathViewFlowers.this.addBitmapEntry(DrawState.bitmap);
-                if (DrawState.pendingCount > 0) {
+                if (DrawState.strokeCount > 0) {
                     // More strokes are pending: the click starts the next one, and the return
                     // skips the history step below.
                     DrawScreenState.textButton.callOnClick();
@@ -438,7 +438,7 @@ public class PathViewFlowers extends View {
                 }
                 DrawScreenState.isDrawingEnabled = true;
                 // Advances once per batch of strokes, not once per stroke.
-                DrawState.historyIndex++;
+                DrawState.currentStep++;
                 if (DrawScreenState.isUndoAvailable) {
                     DrawScreenState.isPaused = true;
                     DrawScreenState.fillButton.setEnabled(true);

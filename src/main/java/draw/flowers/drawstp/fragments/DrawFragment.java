@@ -133,7 +133,7 @@ public class DrawFragment extends Fragment {
 
     private void setupViewPager() {
         domesticFragment = new DomesticFragment();
-        FragmentTabAdapter adapter = new FragmentTabAdapter(k());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getChildFragmentManager());
         adapter.addFragment(domesticFragment, "Domestic");
         viewPager.setAdapter(adapter);
         // SmartTabLayout builds its tabs from the pager's adapter, so the adapter is set on the

@@ -20,21 +20,21 @@ public class BrushSizeTooltip extends Balloon.Factory {
     @Override
     public Balloon create(Context context, LifecycleOwner lifecycleOwner) {
         Balloon.Builder builder = new Balloon.Builder(context);
-        builder.g(R.layout.flowers_layout_brush_size);
-        builder.b(20);
+        builder.setLayout(R.layout.flowers_layout_brush_size);
+        builder.setArrowSize(20);
         builder.setArrowOrientation(ArrowOrientation.BOTTOM);
         builder.setArrowConstraints(ArrowConstraints.ALIGN_ANCHOR);
-        builder.b(0.5f);
-        builder.d(12.0f);
-        builder.c(8.0f);
-        builder.e(6);
-        builder.d(R.color.white);
+        builder.setArrowPosition(0.5f);
+        builder.setTextSize(12.0f);
+        builder.setCornerRadius(8.0f);
+        builder.setElevation(6);
+        builder.setBackgroundColorResource(R.color.white);
         builder.setBalloonAnimation(BalloonAnimation.CIRCULAR);
-        builder.b(true);
-        builder.c(false);
+        builder.setDismissWhenShowAgain(true);
+        builder.setDismissWhenTouchOutside(false);
         // Lifecycle binding lets the balloon close with its owner rather than leak past it.
         builder.setLifecycleOwner(lifecycleOwner);
-        return builder.a();
+        return builder.build();
     }
 
 }

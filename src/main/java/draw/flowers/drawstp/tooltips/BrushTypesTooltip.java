@@ -20,23 +20,23 @@ public class BrushTypesTooltip extends Balloon.Factory {
     @Override
     public Balloon create(Context context, LifecycleOwner lifecycleOwner) {
         Balloon.Builder builder = new Balloon.Builder(context);
-        builder.g(R.layout.flowers_layout_brush_types);
-        builder.b(20);
+        builder.setLayout(R.layout.flowers_layout_brush_types);
+        builder.setArrowSize(20);
         builder.setArrowOrientation(ArrowOrientation.BOTTOM);
         builder.setArrowConstraints(ArrowConstraints.ALIGN_ANCHOR);
-        builder.b(0.0f);
-        builder.a(-15);
-        builder.d(12.0f);
-        builder.c(8.0f);
-        builder.e(6);
-        builder.d(R.color.white);
+        builder.setArrowPosition(0.0f);
+        builder.setArrowAlignAnchorPadding(-15);
+        builder.setTextSize(12.0f);
+        builder.setCornerRadius(8.0f);
+        builder.setElevation(6);
+        builder.setBackgroundColorResource(R.color.white);
         builder.setBalloonAnimation(BalloonAnimation.CIRCULAR);
-        builder.b(true);
-        builder.c(false);
+        builder.setDismissWhenShowAgain(true);
+        builder.setDismissWhenTouchOutside(false);
         // Binding to the caller's lifecycle lets the balloon be dismissed with its owner instead
         // of outliving a destroyed screen.
         builder.setLifecycleOwner(lifecycleOwner);
-        return builder.a();
+        return builder.build();
     }
 
 }

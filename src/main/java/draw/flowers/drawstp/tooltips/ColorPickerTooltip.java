@@ -19,21 +19,21 @@ public class ColorPickerTooltip extends Balloon.Factory {
     @Override
     public Balloon create(Context context, LifecycleOwner lifecycleOwner) {
         Balloon.Builder builder = new Balloon.Builder(context);
-        builder.g(R.layout.flowers_my_color_picker);
-        builder.b(20);
+        builder.setLayout(R.layout.flowers_my_color_picker);
+        builder.setArrowSize(20);
         builder.setArrowOrientation(ArrowOrientation.BOTTOM);
         builder.setArrowConstraints(ArrowConstraints.ALIGN_ANCHOR);
-        builder.b(0.5f);
-        builder.c(15.0f);
-        builder.e(6);
-        builder.d(R.color.white);
+        builder.setArrowPosition(0.5f);
+        builder.setCornerRadius(15.0f);
+        builder.setElevation(6);
+        builder.setBackgroundColorResource(R.color.white);
         builder.setBalloonAnimation(BalloonAnimation.CIRCULAR);
-        builder.b(true);
-        builder.c(false);
+        builder.setDismissWhenShowAgain(true);
+        builder.setDismissWhenTouchOutside(false);
         // Ties the balloon to the caller's lifecycle so it does not stay attached after that owner
         // is destroyed.
         builder.setLifecycleOwner(lifecycleOwner);
-        return builder.a();
+        return builder.build();
     }
 
 }
