@@ -208,7 +208,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.pathView.initPaint();
 
         DrawState.pathCounts.clear();
-        // From here on, stepCounts and DrawConstants.pathCounts are the same list object. A
+        // From here on, pathCounts and DrawConstants.pathCounts are the same list object. A
         // clear() on either one empties both, and onBackPressed performs such a clear.
         DrawState.pathCounts =  DrawConstants.pathCounts;
 
@@ -231,7 +231,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.colorIndex = drawBitmap.getWidth() - 50;
         DrawScreenState.brushIndex = drawBitmap.getHeight();
 
-        // Reset bitmapHistory
+        // Reset bitmapList
         DrawState.bitmapList = new ArrayList<>();
         // Number of steps in the drawing
         stepCount = DrawState.pathCounts.size();
@@ -254,7 +254,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.scaleFactor = DrawScreenState.canvasContainer.getRotationY();
 
         refreshViewState();
-        // The total shown is one more than the stepCounts size. For example, five entries display
+        // The total shown is one more than the pathCounts size. For example, five entries display
         // as "0/6" at the start.
         DrawScreenState.titleText.setText(DrawState.currentStep + "/" + (DrawState.pathCounts.size() + 1));
         // Order matters: setupColorPanel assigns colorRecycler, and setupColorList then gives it
@@ -431,7 +431,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                 DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
                                 DrawScreenState.canvasContainer.invalidate();
                             }
-                            // A stepIndex of -1 means every step has been played. Drawing is
+                            // A pathIndex of -1 means every step has been played. Drawing is
                             // re-enabled, and redoButton (imgDone) is clicked to start the save,
                             // which itself requires strokes.
                             if (DrawState.pathIndex == -1) {
@@ -472,8 +472,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
 
                                         // In total, currentStep drops by two here. For example, 4
-                                        // becomes 2, the stroke count is read from stepCounts[3],
-                                        // and bitmapHistory[2] is shown.
+                                        // becomes 2, the stroke count is read from pathCounts[3],
+                                        // and bitmapList[2] is shown.
                                         DrawState.currentStep--;
 
                                         // The button hides itself once currentStep reaches 1 or
@@ -484,15 +484,15 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                         }
                                     DrawState.currentStep--;
                                     int caught = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
-                                    // A zero entry keeps the previous strokeCount, so stepIndex
+                                    // A zero entry keeps the previous strokeCount, so pathIndex
                                     // still moves back.
                                     if (caught != 0) {
                                         DrawState.strokeCount = caught;
                                     }
 
                                     int i = 0;
-                                    // This is the same as stepIndex -= strokeCount. A count of 0
-                                    // or less leaves stepIndex unchanged.
+                                    // This is the same as pathIndex -= strokeCount. A count of 0
+                                    // or less leaves pathIndex unchanged.
                                     while (i < DrawState.strokeCount) {
                                         DrawState.pathIndex--;
                                         i = i + 1;
@@ -502,7 +502,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
                                 }
                                 DrawScreenState.titleText.setText((DrawState.currentStep + 1) + "/" + (DrawState.pathCounts.size() + 1));
-                                // bitmapHistory must already hold an entry for currentStep.
+                                // bitmapList must already hold an entry for currentStep.
                                 DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(getApplicationContext(),
                                         DrawState.bitmapList.get(DrawState.currentStep).getBitmap(),
                                         null));

@@ -354,8 +354,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawState.undoList.clear();
         int selected = DrawState.pendingStep;
         boolean complete = false;
-        // A selectedPage equal to pageCount, one past the last index, means all pages are done:
-        // both indices become -1 and isComplete is set. Any other value resumes at that page.
+        // A pendingStep equal to pageCount, one past the last index, means all pages are done:
+        // both indices become -1 and busy is set. Any other value resumes at that page.
         if (selected == this.pageCount) {
             DrawState.pathIndex = -1;
             DrawState.currentStep = -1;
@@ -491,7 +491,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                             PathViewFlowers.offsetY = 0.0f;
                             // isZoomed lets this back-step change the indices only once until
                             // showPageAnimated clears the flag again. pathIndex moves back by
-                            // pathStep, and pathStep is taken from pathCounts only when that count
+                            // strokeCount, and strokeCount is taken from pathCounts only when that count
                             // is non-zero.
                             if (!DrawScreenState.isZoomed) {
                                 DrawState.currentStep--;
@@ -626,8 +626,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 DrawScreenState.moreButton.setVisibility(View.VISIBLE);
             }
             DrawState.redoList.clear();
-            // This is a one-shot flag. On the first call, pathStep is loaded from
-            // pathCounts[pageIndex] when that count is non-zero.
+            // This is a one-shot flag. On the first call, strokeCount is loaded from
+            // pathCounts[currentStep] when that count is non-zero.
             if (DrawScreenState.isDrawingEnabled) {
                 int intValue = DrawState.pathCounts.get(DrawState.currentStep).intValue();
                 if (intValue != 0) {

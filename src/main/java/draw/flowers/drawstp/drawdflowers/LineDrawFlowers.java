@@ -385,7 +385,7 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                     lastY = y;
 
                     // A non-eraser stroke enables the next button, which stays hidden while
-                    // stepIndex is -1.
+                    // pathIndex is -1.
                     if(DrawScreenState.textButton != null && !eraserMode) {
                         DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
                         DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.draw_nxt_btn));

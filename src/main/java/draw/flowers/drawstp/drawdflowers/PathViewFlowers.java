@@ -113,8 +113,8 @@ public class PathViewFlowers extends View {
     }
 
     /**
-     * Precondition: bitmapList is not empty and historyIndex is a valid index in it. The entry is
-     * read before the last one is removed, then historyIndex advances.
+     * Precondition: bitmapList is not empty and currentStep is a valid index in it. The entry is
+     * read before the last one is removed, then currentStep advances.
      */
     public static Bitmap completeStroke(Context context, Bitmap paintBitmap, Bitmap bitmap2) {
         Bitmap bitmap = Bitmap.createBitmap(paintBitmap.getWidth(), paintBitmap.getHeight(), paintBitmap.getConfig());
@@ -292,7 +292,7 @@ public class PathViewFlowers extends View {
     }
 
     /**
-     * Returns to fitScale and the touch-up position, keeping the eraser mirroring.
+     * Returns to zoomScale and the touch-up position, keeping the eraser mirroring.
      */
     public void resetToCenter() {
         float key_sclx, key_scly;
