@@ -144,8 +144,8 @@ public class SvgPathParser {
         case 's':
         case 'Q':
         case 'q': {
-          // The first control point mirrors the previous one through the current point. With
-          // current (10,10) and last control (8,6), it is (12,14).
+          // For S the first control point mirrors the previous one through the current point. With
+          // current (10,10) and last control (8,6), it is (12,14). Q has its one control point.
           float x2 = tokenizer.nextFloat();
           float y2 = tokenizer.nextFloat();
           float x3 = tokenizer.nextFloat();
@@ -157,7 +157,11 @@ public class SvgPathParser {
             y3 += currentY;
           }
           // 開始制御点は前の制御点を現在値で対称にしたもの
-          p.cubicTo(currentX * 2 - lastControlX, currentY * 2 - lastControlY, x2, y2, x3, y3);
+          if (Character.toLowerCase(commandChar) == 'q') {
+            p.quadTo(x2, y2, x3, y3);
+          } else {
+            p.cubicTo(currentX * 2 - lastControlX, currentY * 2 - lastControlY, x2, y2, x3, y3);
+          }
           lastControlX = x2;                  // 制御点を設定
           lastControlY = y2;                  // 制御点を設定
           currentX = x3;                      // 現在値を設定

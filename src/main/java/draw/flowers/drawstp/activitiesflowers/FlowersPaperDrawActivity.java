@@ -239,6 +239,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
 
         LineDrawFlowers.strokes.clear();
+        LineDrawFlowers.undoneStrokes.clear();
 
         // Snapshot of the container's initial transform, which later code uses to undo zoom and
         // pan. touchDownX/Y hold the pivot, touchUpX/Y the scale, offsetX/Y the translation, and
@@ -1543,6 +1544,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             }
             DrawScreenState.eraserButton.setVisibility(View.GONE);
             DrawScreenState.colorPickerButton.setVisibility(View.GONE);
+            DrawScreenState.galleryButton.setVisibility(View.VISIBLE);
             if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
                 // This goes through the click handler, so the toggle's sound and icon change
                 // happen as for a tap.
