@@ -146,7 +146,7 @@ public class PaperDrawModeTest {
     }
 
     @Test
-    public void swapMirrorsTheDrawingAndTheStepZoomKeepsIt() {
+    public void swapMirrorsTheDrawingAndShowImageAndTheStepZoomKeepIt() {
         Activity screen = DrawModeHost.pick(AppHost.start(), R.id.llSelectpaper);
         View swap = screen.findViewById(R.id.imgSwap);
         View frame = DrawScreenState.drawingFrame;
@@ -156,6 +156,10 @@ public class PaperDrawModeTest {
         DrawModeHost.tap(swap);
         assertEquals(-scale, frame.getScaleX(), 0f);
         assertEquals(-1f, penIcon.getScaleX(), 0f);
+        AppHost.pass(900);
+        DrawModeHost.tap(screen.findViewById(R.id.imgShowImg));
+        AppHost.pass(1000);
+        assertEquals(-DrawState.zoomScale, frame.getScaleX(), 1e-4f);
         DrawModeHost.next();
         assertEquals(-DrawState.zoomScale, frame.getScaleX(), 1e-4f);
         assertEquals(DrawState.zoomScale, frame.getScaleY(), 1e-4f);

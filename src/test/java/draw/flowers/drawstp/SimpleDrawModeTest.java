@@ -207,9 +207,13 @@ public class SimpleDrawModeTest {
     }
 
     @Test
-    public void aReturningUserGetsTheHintOverNextInsteadOfTheTutorial() {
+    public void aReturningUserGetsTheHintOverNextInsteadOfTheTutorialAndShowImageFitsThePicture() {
         Activity screen = DrawModeHost.pick(returningUser(), R.id.llSelectsimple);
         assertNull(highlight(screen));
         assertTrue(DrawScreenState.toolBalloon.isShowing());
+        AppHost.pass(900);
+        DrawModeHost.tap(screen.findViewById(R.id.imgShowImg));
+        AppHost.pass(1000);
+        assertEquals(DrawState.zoomScale, DrawScreenState.drawingFrame.getScaleX(), 1e-4f);
     }
 }
