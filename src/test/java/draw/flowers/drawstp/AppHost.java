@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -26,6 +28,8 @@ public final class AppHost {
     public static void prepare() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Background work runs at once on execute, so no test waits on a slow machine's thread.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         // The click debounce re-enables itself from a main-looper post, which a test's end discards.
         try {
             java.lang.reflect.Field clickEnabled = DrawUtils.class.getDeclaredField("clickEnabled");
