@@ -40,16 +40,9 @@ public final class AppHost {
         }
     }
 
-    /** Lets background tasks (AsyncTask) finish and runs what they post to the main thread. */
+    /** Runs what background tasks, inline here (see prepare), post to the main thread. */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void pass(long millis) {
