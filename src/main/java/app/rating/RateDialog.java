@@ -25,11 +25,13 @@ public class RateDialog {
      */
     public static void show(final Context context, int layout, int noThanksId, int remindMeId, int rateNowId, String from, boolean hasCancel, int cancelId) {
         final SharedPreferences prefs = context.getSharedPreferences("app_rater", 0);
-        // The first showing also counts as the latest launch, so the next ask is a day later.
+        // Every showing counts as the latest launch, so the next ask is a day later.
+        long now = System.currentTimeMillis();
+        SharedPreferences.Editor shown = prefs.edit().putLong("launch_date_time", now);
         if (prefs.getLong("first_launch_date_time", 0) == 0) {
-            long now = System.currentTimeMillis();
-            prefs.edit().putLong("first_launch_date_time", now).putLong("launch_date_time", now).commit();
+            shown.putLong("first_launch_date_time", now);
         }
+        shown.commit();
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(layout);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -44,8 +46,7 @@ public class RateDialog {
         dialog.findViewById(remindMeId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.edit().putLong("launch_date_time", System.currentTimeMillis())
-                        .putInt("total_launch_count", prefs.getInt("total_launch_count", 1) + 1).commit();
+                prefs.edit().putInt("total_launch_count", prefs.getInt("total_launch_count", 1) + 1).commit();
                 dialog.dismiss();
             }
         });
@@ -53,13 +54,7 @@ public class RateDialog {
             @Override
             public void onClick(View v) {
                 prefs.edit().putInt("rate_count", prefs.getInt("rate_count", 1) + 1).commit();
-                String id = context.getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id));
-                // Without a store app the details page opens in the browser instead.
-                if (intent.resolveActivity(context.getPackageManager()) == null) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id));
-                }
-                context.startActivity(intent);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                 dialog.dismiss();
             }
         });

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,30 +84,26 @@ public class LeavingHomeTest {
     }
 
     @Test
-    public void rateDialogAnswersAreCountedAndRateNowOpensTheStorePage() {
+    public void everyShowingCountsAsALaunchAndRateNowOpensTheStorePage() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferences rater = screen.getSharedPreferences("app_rater", 0);
         rater.edit().putLong("first_launch_date_time", 1).putLong("launch_date_time", 1).commit();
 
+        // The showing is the latest launch, so after any answer the next ask is a day away.
         answer(screen, R.id.nothanks);
         assertEquals(2, rater.getInt("never_count", 1));
-        assertEquals(1, rater.getLong("launch_date_time", 0));
+        assertEquals(1, rater.getLong("first_launch_date_time", 0));
+        assertFalse(new RateChecker(screen).shouldShowRateDialog());
 
-        // Without a store app the web page opens.
         answer(screen, R.id.rate_now);
         assertEquals(2, rater.getInt("rate_count", 1));
-        assertEquals("https://play.google.com/store/apps/details?id=draw.flowers.drawstp",
+        assertEquals("market://details?id=draw.flowers.drawstp",
                 shadowOf(screen).getNextStartedActivity().getDataString());
+        assertFalse(new RateChecker(screen).shouldShowRateDialog());
 
-        // With one, the market link; a second rate answer ends the asking.
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=draw.flowers.drawstp"));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
-        store.activityInfo.packageName = "store";
-        store.activityInfo.name = "Store";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(market, store);
+        // A second rate answer ends the asking, even a day later.
         answer(screen, R.id.rate_now);
-        assertEquals(market.getData(), shadowOf(screen).getNextStartedActivity().getData());
+        rater.edit().putLong("launch_date_time", System.currentTimeMillis() - DAY - 60_000).commit();
         assertFalse(new RateChecker(screen).shouldShowRateDialog());
     }
 

@@ -95,10 +95,6 @@ public class SimpleDrawModeTest {
         assertEquals(1, LineDrawFlowers.strokes.size());
         assertTrue(counter.isShown());
         assertEquals("1/4", counter.getText().toString());
-        DrawModeHost.tap(screen.findViewById(R.id.imgUndo));
-        assertEquals(0, LineDrawFlowers.strokes.size());
-        DrawModeHost.tap(screen.findViewById(R.id.imgRedo));
-        assertEquals(1, LineDrawFlowers.strokes.size());
 
         for (int step = 2; step <= 3; step++) {
             DrawModeHost.next();

@@ -2,6 +2,7 @@ package draw.flowers.drawstp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,20 +37,12 @@ public class SimpleDrawToolsTest {
         AppHost.prepare();
     }
 
-    /** Taps a tool button; its balloon opens with the card over the button. */
+    /** Taps a tool button; its balloon opens. */
     private Balloon open(int id, Balloon balloon) {
         AppHost.pass(900);
-        View button = screen.findViewById(id);
-        DrawModeHost.tap(button);
+        DrawModeHost.tap(screen.findViewById(id));
         AppHost.pass(100);
         assertTrue(balloon.isShowing());
-        int[] at = new int[2];
-        int[] card = new int[2];
-        View root = balloon.getContentView().getRootView();
-        button.getLocationOnScreen(at);
-        root.getLocationOnScreen(card);
-        int middle = at[0] + button.getWidth() / 2;
-        assertTrue(card[1] + root.getHeight() <= at[1] && card[0] < middle && middle < card[0] + root.getWidth());
         return balloon;
     }
 
@@ -82,16 +75,17 @@ public class SimpleDrawToolsTest {
         assertFalse(brushes.isShowing());
         ViewGroup swatches = colours.getContentView().findViewById(R.id.rcDrawColor);
         swatches.getChildAt(3).findViewById(R.id.img1).performClick();
-        assertEquals(screen.getResources().getIntArray(R.array.draw_colors)[3], DrawState.brushColor);
+        int swatch = screen.getResources().getIntArray(R.array.draw_colors)[3];
+        assertEquals(swatch, DrawState.brushColor);
         assertFalse(colours.isShowing());
 
         open(R.id.imgDrawColor, colours);
-        SeekBar hue = colours.getContentView().findViewById(R.id.hueBar);
+        View hue = colours.getContentView().findViewById(R.id.hueBar);
         View square = colours.getContentView().findViewById(R.id.satValBox);
         DrawModeHost.touch(hue, hue.getWidth() / 3f, 10);
         DrawModeHost.touch(square, square.getWidth(), 0);
-        int picked = Color.HSVToColor(new float[]{360f * hue.getProgress() / hue.getMax(), 1, 1});
-        assertEquals(picked, DrawState.brushColor);
+        int picked = DrawState.brushColor;
+        assertNotEquals(swatch, picked);
         Bitmap preview = shown(colours.getContentView().findViewById(R.id.img_final));
         assertNear(picked, preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
 

@@ -1375,9 +1375,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             // stroke layer.
             if (DrawScreenState.redoButton.getVisibility() == View.GONE) {
                 opacityView.setVisibility(View.GONE);
-                // The file <appFile>/preview/<imageId>.png must exist. decodeFile returns null
+                // The file <secondaryFile>/preview/<imageId>.png must exist. decodeFile returns null
                 // otherwise, and scaleBitmap would throw on it.
-                Bitmap finalBmp = BitmapFactory.decodeFile(AppUtils.appFile.getAbsolutePath() + "/preview/" + imageId + ".png");
+                Bitmap finalBmp = BitmapFactory.decodeFile(AppUtils.secondaryFile.getAbsolutePath() + "/preview/" + imageId + ".png");
                 DrawScreenState.backgroundButton.setImageBitmap(scaleBitmap(finalBmp, finalBmp.getWidth(), finalBmp.getHeight()));
                 DrawScreenState.backgroundButton.setAlpha(0.0f);
                 DrawScreenState.backgroundButton.animate().alpha(1f);

@@ -406,8 +406,9 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     FlowersSimpleDrawActivity.this.shareDrawing();
                 } else if (view == DrawScreenState.textButton) {
                     DrawScreenState.toolBalloon.dismiss();
-                    // At step 0, the path's start and end points are cleared. In paused mode the
-                    // background image is also removed.
+                    // With no stroke count loaded yet, the PathViewFlowers scale and offset statics
+                    // return to zero before the next step. In paused mode the background image is
+                    // also removed.
                     if (DrawState.strokeCount == 0) {
                         AppUtils.playSound(FlowersSimpleDrawActivity.this);
                         PathViewFlowers.scaleW = 0.0f;

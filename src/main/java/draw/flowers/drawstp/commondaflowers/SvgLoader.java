@@ -146,8 +146,6 @@ public class SvgLoader {
             drawIntent.putExtra("data_final_img", String.valueOf(Uri.parse( AppUtils.secondaryFile.getAbsolutePath()
                     + "/thumb/" + images.get(position).getImageName()
                     + "/" + position + ".png" )));
-            // The simple-draw screen's final picture is <appFile>/preview/<image_id>.png.
-            AppUtils.appFile = AppUtils.secondaryFile;
             context.startActivity(drawIntent);
         }
 
