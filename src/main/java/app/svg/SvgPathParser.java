@@ -42,7 +42,7 @@ public class SvgPathParser {
     // The current point starts at 0,0, so a leading 'm' lands at the same place as 'M'.
     while (tokenizer.pos < length) {
       char commandChar = path.charAt(tokenizer.pos);
-      boolean isNumber = commandChar == '+' || commandChar == '-' || (commandChar >= '0' && commandChar <= '9');
+      boolean isNumber = commandChar == '+' || commandChar == '-' || commandChar == '.' || (commandChar >= '0' && commandChar <= '9');
       // The repeated command is one character code below: 'm' becomes 'l' and 'M' becomes 'L', so
       // relative or absolute mode carries over.
       if (isNumber && (command == 'm' || command == 'M')) {
@@ -63,8 +63,8 @@ public class SvgPathParser {
           float x = tokenizer.nextFloat();
           float y = tokenizer.nextFloat();
           if (commandChar == 'm') {
-            firstX += x;
-            firstY += y;
+            firstX = currentX + x;
+            firstY = currentY + y;
             p.rMoveTo(x, y);
             currentX += x;
             currentY += y;
@@ -84,7 +84,7 @@ public class SvgPathParser {
         case 't': {
           float x = tokenizer.nextFloat();
           float y = tokenizer.nextFloat();
-          if (commandChar == 'l') {
+          if (commandChar == 'l' || commandChar == 't') {
             p.rLineTo(x, y);
             currentX += x;
             currentY += y;
@@ -202,7 +202,6 @@ public class SvgPathParser {
         }
         default: {
           // マッチしないコマンドは読み飛ばす(サポート外)
-          tokenizer.advance();
           break;
         }
       }

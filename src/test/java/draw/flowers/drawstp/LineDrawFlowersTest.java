@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PathMeasure;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import draw.flowers.drawstp.commondaflowers.DrawScreenState;
 import draw.flowers.drawstp.drawdflowers.DrawState;
@@ -125,5 +130,29 @@ public class LineDrawFlowersTest {
         DrawModeHost.next();
         tool(R.id.imgRedo);
         assertEquals(0, LineDrawFlowers.strokes.size());
+    }
+
+    @Test
+    public void sprayScattersItsDotsAroundTheFingerOnBothAxes() {
+        AppHost.pass(900);
+        tool(R.id.imgStrokePen);
+        AppHost.pass(100);
+        ((ViewGroup) DrawScreenState.brushTooltip.getContentView().findViewById(R.id.rec_brushes)).getChildAt(6).performClick();
+        // The finger runs along y = x + 60, so dots offset alike on both axes would all keep x - y = -60.
+        float[] xy = new float[24];
+        for (int i = 0; i < xy.length; i += 2) {
+            xy[i] = 40 + 5 * i;
+            xy[i + 1] = 100 + 5 * i;
+        }
+        DrawModeHost.touch(canvas, xy);
+
+        Set<Float> offsets = new HashSet<>();
+        PathMeasure contours = new PathMeasure(LineDrawFlowers.strokes.get(0).path, false);
+        float[] start = new float[2];
+        do {
+            contours.getPosTan(0, start, null);
+            offsets.add(start[0] - start[1]);
+        } while (contours.nextContour());
+        assertTrue(offsets.toString(), offsets.size() > 1);
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -281,5 +282,25 @@ public class MyDrawingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgEmpty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rcMyDrawing).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.imgDeleteAll).getVisibility());
+    }
+
+    @Test
+    public void comingBackRescansWhileTheShownGridKeepsItsListUntilTheScanIsDone() throws IOException {
+        File older = saveDrawing(1, 1_000_000L);
+        ActivityController<FlowersMyDrawingActivity> screen = Robolectric.buildActivity(FlowersMyDrawingActivity.class).setup();
+        AppHost.settle();
+        Activity activity = screen.get();
+        RecyclerView grid = activity.findViewById(R.id.rcMyDrawing);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        File newer = saveDrawing(2, 2_000_000L);
+        screen.pause().stop().restart().start();
+        // The scan has run; until its result reaches the main thread the grid's list is unchanged.
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(older.getPath(), tapItem(activity, 0));
+        screen.resume();
+        AppHost.settle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(newer.getPath(), tapItem(activity, 0));
     }
 }

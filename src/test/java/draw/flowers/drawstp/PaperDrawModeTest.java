@@ -62,6 +62,9 @@ public class PaperDrawModeTest {
         assertNotEquals("the pen moves along the path", penX, pen.getTranslationX(), 0.1f);
         AppHost.pass(20000);
         assertEquals("1/4", counter.getText().toString());
+        // The step shows the whole picture, with the overlay back where the layout centres it.
+        assertEquals(DrawScreenState.overlayView.getLeft(), DrawScreenState.overlayView.getX(), 0f);
+        assertEquals(DrawScreenState.overlayView.getTop(), DrawScreenState.overlayView.getY(), 0f);
         // Step 1 is a circle about (175, 160) of radius 35: its rim is drawn, its middle not.
         assertTrue(alphaShown(140, 160) > 0);
         assertEquals(0, alphaShown(175, 160));

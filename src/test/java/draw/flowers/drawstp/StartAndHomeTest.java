@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import draw.flowers.drawstp.activitiesflowers.FlowersBaseActivity;
@@ -166,7 +169,7 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void pickingAFlowerOpensEachModeWithItsSteps() {
+    public void pickingAFlowerOpensEachModeWithItsSteps() throws IOException {
         Activity home = AppHost.start();
         RecyclerView grid = home.findViewById(R.id.recycler_list);
         String thumbs = home.getFilesDir() + "/flowers_draw/thumb/category_one/";
@@ -186,6 +189,15 @@ public class StartAndHomeTest {
         assertEquals("dog_1", paper.getStringExtra("data"));
         assertEquals(thumbs + "1.png", paper.getStringExtra("data_final_img"));
         assertEquals(Arrays.asList(1, 2, 2, 1), DrawConstants.pathCounts);
+        assertEquals(6, DrawConstants.svgPaths.size());
+
+        // A step file with no path counts as a step of none, and the screen still opens.
+        Files.write(new File(home.getFilesDir(), "flowers_draw/image_svg_assets/category_one/1/5.svg").toPath(),
+                "<svg xmlns=\"http://www.w3.org/2000/svg\"/>".getBytes(StandardCharsets.UTF_8));
+        AppHost.pass(900);
+        paper = pick(home, grid, 1, R.id.llSelectpaper);
+        assertEquals(FlowersSimpleDrawActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals(Arrays.asList(1, 2, 2, 1, 0), DrawConstants.pathCounts);
         assertEquals(6, DrawConstants.svgPaths.size());
     }
 

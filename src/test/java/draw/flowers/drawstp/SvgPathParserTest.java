@@ -36,6 +36,12 @@ public class SvgPathParserTest {
         assertEquals("0,-10 10,0", box("M0,0L10-10"));
         // Z takes the pen back to where the outline began.
         assertEquals("5,5 20,10", box("M10 10 L20 10 Z l-5 -5"));
+        // A relative move starts the outline at the pen, here (30, 20), and Z goes back there.
+        assertEquals("10,10 40,20", box("M10 10 L30 10 m0 10 h10 z h-5"));
+        // A number may begin with its decimal point.
+        assertEquals("0,0 10,20", box("M0 0 L10 10 .5 20"));
+        // T, drawn as a line, measures from the pen when written t.
+        assertEquals("10,10 30,30", box("M10 10 t20 20"));
     }
 
     @Test

@@ -360,6 +360,10 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
     private void loadDrawings() {
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog = null;
+            // Filled off the main thread and handed to the activity in onPostExecute, so the bound
+            // adapter never reads lists that change under it.
+            ArrayList<String> foundPaths;
+            ArrayList<Boolean> foundChecked;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -367,8 +371,8 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                 // string.
                 String folder = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
                 // New lists replace the old ones, so every checked entry starts out false.
-                paths = new ArrayList<>();
-                checked = new ArrayList<>();
+                foundPaths = new ArrayList<>();
+                foundChecked = new ArrayList<>();
                 File directory = new File(folder);
                 if (directory.exists()) {
                     for (String file : directory.list()) {
@@ -376,8 +380,8 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                         // The suffix test is case-sensitive and has no dot. For example, "a.JPG"
                         // is skipped, while any name ending in "png" is kept.
                         if (file2.getName().endsWith("jpg") || file2.getName().endsWith("png")) {
-                            paths.add(file2.getPath());
-                            checked.add(false);
+                            foundPaths.add(file2.getPath());
+                            foundChecked.add(false);
                         }
                     }
                 }
@@ -402,6 +406,8 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                paths = foundPaths;
+                checked = foundChecked;
 
                 // Newest drawings first
                 Collections.sort(paths, new Comparator<String>() {

@@ -1438,10 +1438,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             float scaleXTarget = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
             this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
             this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{zoomScale});
-            // The overlay's x and y animate toward touchUpX/Y, which initDrawViews filled with the
-            // container's initial scale values.
-            ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.touchUpX});
-            ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.touchUpY});
+            // The overlay's x and y animate back to where the layout centres it in the frame.
+            ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.overlayView.getLeft()});
+            ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.overlayView.getTop()});
             this.animatorSet = new AnimatorSet();
             this.animatorSet.playTogether(new Animator[]{this.scaleXAnimator, this.scaleYAnimator, animatorX, animatorY});
             this.animatorSet.setDuration(500);

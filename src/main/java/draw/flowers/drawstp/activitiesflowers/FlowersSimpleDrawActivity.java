@@ -662,8 +662,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             }
             this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
             this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", zoomScale);
-            ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", DrawScreenState.touchUpX);
-            ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", DrawScreenState.touchUpY);
+            ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", DrawScreenState.overlayView.getLeft());
+            ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", DrawScreenState.overlayView.getTop());
             this.animatorSet = new AnimatorSet();
             this.animatorSet.playTogether(this.scaleXAnimator, this.scaleYAnimator, moveXAnimator, moveYAnimator);
             this.animatorSet.setDuration(500L);

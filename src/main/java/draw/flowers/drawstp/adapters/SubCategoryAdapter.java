@@ -158,12 +158,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         Log.e("settingView", "settingView: " + items.get(position).getImageName());
         Log.e("settingView", "settingView: " + position);
         Log.e("settingView", "settingView: " + sb.toString());
-        // decodeFile returns null for a missing or undecodable file, and then no bitmap is set on
-        // the holder.
+        // decodeFile returns null for a missing or undecodable file, and then the holder's image
+        // is cleared, so a recycled row shows no earlier item's thumbnail.
         Bitmap bitmap = BitmapFactory.decodeFile(sb.toString());
         if (bitmap != null) {
             Bitmap scaleBitmap = AppUtils.scaleBitmap(bitmap, imageSize, imageSize);
             holder.thumbnail.setImageBitmap(scaleBitmap);
+        } else {
+            holder.thumbnail.setImageBitmap(null);
         }
 
         holder.selectContainer.setOnClickListener(new View.OnClickListener() {

@@ -53,9 +53,9 @@ public class SvgLoader {
                             + "/" + i + ".svg";
                     final File assetsDir = new File(String.valueOf(Uri.parse(filePath)));
                     NodeList list;
-                    {
+                    try (FileReader reader = new FileReader(assetsDir)) {
                         final XPath xPath = XPathFactory.newInstance().newXPath();
-                        final InputSource source = new InputSource(new FileReader(assetsDir));
+                        final InputSource source = new InputSource(reader);
                         final XPathExpression pathExpr = xPath.compile("//path/@d");
                         list = (NodeList) pathExpr.evaluate(builder.parse(source), XPathConstants.NODESET);
                         for (int idx = 0; idx < list.getLength(); idx++) {
@@ -63,8 +63,11 @@ public class SvgLoader {
                         }
                         DrawConstants.pathCounts.add(list.getLength());
                         Log.i("list_files", "" + DrawConstants.pathCounts.size());
-                        list.item(0).getNodeValue();
-                        Log.i("imagePath", "" + list.getLength() + "<<<<<<<<<<<<>>>>>>>>>>" + list.item(0).getNodeValue());
+                        // A file with no path still counts, as 0, and has no first path to log.
+                        if (list.getLength() > 0) {
+                            list.item(0).getNodeValue();
+                            Log.i("imagePath", "" + list.getLength() + "<<<<<<<<<<<<>>>>>>>>>>" + list.item(0).getNodeValue());
+                        }
                     }
                 } catch (final IOException | XPathExpressionException | SAXException e) {
                     e.printStackTrace();

@@ -338,14 +338,15 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(!eraserMode) {
-                    // Spray tool: adds ten moveTo points around the last position, offset by a
-                    // Gaussian sample times brushSize, before the movement threshold is checked.
+                    // Spray tool: adds ten moveTo points around the last position, offset on each
+                    // axis by its own Gaussian sample times brushSize, before the movement
+                    // threshold is checked.
                     if (DrawScreenState.selectedTool == 6) {
                         // scatter random dots around the last touch point
                         for (int k = 0; k < 10; k++) {
                             double gaussian = new Random().nextGaussian();
                             Log.i("random_dots", ""+(((double)this.brushSize * gaussian)));
-                            currentPath.moveTo((int)(this.lastX + ((double)this.brushSize * gaussian)), (int)(this.lastY + (gaussian * (double)this.brushSize)));
+                            currentPath.moveTo((int)(this.lastX + ((double)this.brushSize * gaussian)), (int)(this.lastY + (new Random().nextGaussian() * (double)this.brushSize)));
                         }
                     }
                 }
@@ -376,6 +377,9 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                              strokes.add(new Stroke(currentPath, this.strokePaint, 3, false));
                         }
                         strokeStarted = true;
+                        // A new stroke ends the redo history, as redo only puts back the strokes
+                        // undone since.
+                        undoneStrokes.clear();
                     } else {
 
                         // Control point equals end point, so each segment is straight.
@@ -414,7 +418,9 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
 
     public void setBrushColor(int color) {
         DrawState.brushColor = color;
-        // The next ACTION_DOWN reads DrawState.brushColor again for the new paint.
+        // The next ACTION_DOWN reads DrawState.brushColor again for the new paint. The last stroke
+        // keeps the paint it was drawn with, so the colour goes on a copy.
+        strokePaint = new Paint(strokePaint);
         strokePaint.setColor(DrawState.brushColor);
     }
 

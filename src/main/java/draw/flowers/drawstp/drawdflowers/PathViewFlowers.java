@@ -92,8 +92,8 @@ public class PathViewFlowers extends View {
         // Overwrites the offsets that loadPath just set; zoomToPath reads these values.
         offsetX = key_tx;
         offsetY = key_ty;
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "x", new float[]{DrawScreenState.touchUpX});
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "y", new float[]{DrawScreenState.touchUpY});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "x", new float[]{DrawScreenState.drawingFrame.getLeft()});
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "y", new float[]{DrawScreenState.drawingFrame.getTop()});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(600);
         animatorSet.playTogether(new Animator[]{animatorX, animatorY});
@@ -292,7 +292,7 @@ public class PathViewFlowers extends View {
     }
 
     /**
-     * Returns to zoomScale and the touch-up position, keeping the eraser mirroring.
+     * Returns to zoomScale and the overlay's centred layout position, keeping the eraser mirroring.
      */
     public void resetToCenter() {
         float key_sclx, key_scly;
@@ -308,8 +308,8 @@ public class PathViewFlowers extends View {
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{key_sclx});
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{key_scly});
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.touchUpX});
-        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.touchUpY});
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.overlayView.getLeft()});
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.overlayView.getTop()});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator, xAnimator, yAnimator});
         animatorSet.setDuration(500);
