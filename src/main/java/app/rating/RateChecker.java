@@ -16,7 +16,7 @@ public class RateChecker {
      * and never and rate counts at most 2. Otherwise returns false. Missing counts read as 1.
      */
     public Boolean shouldShowRateDialog(){
-        SharedPreferences appSettings = context.getSharedPreferences("app_rater", 0);
+        SharedPreferences appSettings = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         Boolean flag = true;
         int launchCount = appSettings.getInt("total_launch_count", 1);
         int neverCount = appSettings.getInt("never_count", 1);

@@ -24,7 +24,7 @@ public class RateDialog {
      * With hasCancel, the view cancelId in the layout closes the dialog without recording anything.
      */
     public static void show(final Context context, int layout, int noThanksId, int remindMeId, int rateNowId, String from, boolean hasCancel, int cancelId) {
-        final SharedPreferences prefs = context.getSharedPreferences("app_rater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         // Every showing counts as the latest launch, so the next ask is a day later.
         long now = System.currentTimeMillis();
         SharedPreferences.Editor shown = prefs.edit().putLong("launch_date_time", now);

@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -77,9 +79,8 @@ public class FlowersBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
-        // call throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.flowers_activity_base);
         // Loading starts here so the ad has time to arrive before the exit dialog can be opened.
         loadNativeAd();
@@ -178,15 +179,15 @@ public class FlowersBaseActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         // Today's date is formatted before the hour fields are overwritten below.
         AppUtils.saveNotification(new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime()));
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. If 11:00 has already passed
-        // today, the first trigger is in the past, and an RTC_WAKEUP alarm fires at once.
-        calendar.set(11, 11);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        // If 11:00 has already passed today, the first trigger is in the past, and an RTC_WAKEUP
+        // alarm fires at once.
+        calendar.set(Calendar.HOUR_OF_DAY, 11);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every launch.
         // setRepeating then replaces the earlier alarm instead of adding another.
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, PopupNotificationFlowers.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, broadcast);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
     }
 
     @Override
@@ -196,12 +197,11 @@ public class FlowersBaseActivity extends AppCompatActivity {
         if (requestCode == 201 || requestCode == 202) {
             boolean katGranted = false;
             String fileName = "";
-            // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. permissionGranted ends up
-            // reflecting only the last entry. If grantResults is empty, for example on a cancelled
+            // permissionGranted ends up reflecting only the last entry. If grantResults is empty, for example on a cancelled
             // request, it keeps its earlier value and nothing below reacts.
             for (int i = 0; i < grantResults.length; i++) {
-                permissionGranted = grantResults[i] == 0;
-                if (grantResults[i] == -1) {
+                permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     katGranted = true;
                     fileName = permissions[i];
                 }

@@ -325,8 +325,8 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(DrawingViewHolder holder, final int position) {
 
-            // A value of 0 is View.VISIBLE, meaning selection mode is active.
-            if (selectToolbar.getVisibility() == 0) {
+            // A visible select toolbar means selection mode is active.
+            if (selectToolbar.getVisibility() == View.VISIBLE) {
                 holder.bottomLayout.setVisibility(View.INVISIBLE);
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setImageResource(checked.get(position) ? R.drawable.ic_checkbox_press : R.drawable.ic_checkbox_normal);
@@ -462,7 +462,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // In selection mode, back leaves the mode without a sound instead of closing the screen.
-        if (selectToolbar.getVisibility() == 0) {
+        if (selectToolbar.getVisibility() == View.VISIBLE) {
             adOnClose = false;
             closeButton.callOnClick();
             return;
@@ -483,7 +483,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
         super.onStart();
         // Skips reloading while in selection mode, because a reload would replace checked and lose
         // the current selection.
-        if (toolbar.getVisibility() == 0) {
+        if (toolbar.getVisibility() == View.VISIBLE) {
             loadDrawings();
         }
     }

@@ -32,6 +32,7 @@ import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,15 +178,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         DrawScreenState.drawingFrame = (FrameLayout) findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the overlay is centered at its natural
-        // size until layoutCanvas sets an explicit size.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The overlay is centered at its natural size until layoutCanvas sets an explicit size.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         DrawScreenState.drawingFrame.addView(DrawScreenState.overlayView);
         DrawScreenState.overlayView.setLayoutParams(layoutParams);
 
         drawLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw);
-        drawLayout.setGravity(17);
+        drawLayout.setGravity(Gravity.CENTER);
         RelativeLayout overlayLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
 
         DrawScreenState.canvasContainer = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
@@ -770,7 +770,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             int res = (int) (((DrawScreenState.lineDrawView.scale + 1.5f) * 5.0f) + 40.0f);
                             Bitmap previewBitmap = Bitmap.createBitmap(res, res, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(previewBitmap);
-                            Paint paint = new Paint(1);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             paint.setStyle(Paint.Style.FILL);
                             paint.setColor(Color.WHITE);
 
@@ -931,7 +931,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
     /**
      * Sizes the overlay to the measured drawing frame and gives the path and background views the
-     * drawing-bitmap size, centered (rule 13 is CENTER_IN_PARENT). Those two views share one
+     * drawing-bitmap size, centered. Those two views share one
      * LayoutParams instance.
      */
     @TargetApi(13)
@@ -939,9 +939,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameCount;
         DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.strokeWidthIndex;
         RelativeLayout.LayoutParams pathParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
-        pathParams.addRule(13);
+        pathParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout.LayoutParams penParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
-        penParams.addRule(13);
+        penParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         DrawScreenState.pathView.setLayoutParams(pathParams);
         DrawScreenState.backgroundButton.setLayoutParams(pathParams);
         // The pen view's offsets are zeroed before its layout changes.
@@ -1156,8 +1156,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     }
 
     /**
-     * Draws the bitmap into a new ARGB_8888 bitmap of the requested size. Flag 2 is
-     * FILTER_BITMAP_FLAG. Called with the source's own size, it gives a same-size ARGB_8888 copy.
+     * Draws the bitmap into a new ARGB_8888 bitmap of the requested size. Called with the source's own size, it gives a same-size ARGB_8888 copy.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight)
     {
@@ -1166,7 +1165,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         Matrix m = new Matrix();
         m.setScale((float) wantedWidth / (float) bitmap.getWidth(), (float) wantedHeight / (float) bitmap.getHeight(), 0, 0);
         canvas.setMatrix(m);
-        canvas.drawBitmap(bitmap, 0.0f,0.0f, new Paint(2));
+        canvas.drawBitmap(bitmap, 0.0f,0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         return output;
     }
 
@@ -1641,8 +1640,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         DrawScreenState.isPaused = false;
-        // -16777216 is 0xFF000000, opaque black.
-        DrawState.brushColor = -16777216;
+        DrawState.brushColor = Color.BLACK;
 
         DrawScreenState.selectedTool = 0;
         appContext = getApplicationContext();

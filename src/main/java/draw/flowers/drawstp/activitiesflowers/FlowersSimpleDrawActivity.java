@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -24,7 +25,9 @@ import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -104,13 +107,12 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
     private void centerDrawLayout() {
         // The overlay takes the measured frame size. pathView and backgroundButton share one
         // LayoutParams instance, so a change to it affects both. penView gets its own instance.
-        // Rule 13 is CENTER_IN_PARENT.
         DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameCount;
         DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.strokeWidthIndex;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         DrawScreenState.pathView.setLayoutParams(layoutParams);
         DrawScreenState.backgroundButton.setLayoutParams(layoutParams);
         PenViewFlowers penViewFlowers = DrawScreenState.penView;
@@ -167,7 +169,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     FlowersSimpleDrawActivity.this.finish();
                     return;
                 }
-                Toast.makeText(FlowersSimpleDrawActivity.this, "Try again", 0).show();
+                Toast.makeText(FlowersSimpleDrawActivity.this, "Try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -183,7 +185,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 lineDrawFlowers.locked = true;
                 lineDrawFlowers.invalidate();
                 FlowersSimpleDrawActivity.this.paintLayout.setVisibility(View.VISIBLE);
-                FlowersSimpleDrawActivity.this.paintLayout.setBackgroundColor(-1);
+                FlowersSimpleDrawActivity.this.paintLayout.setBackgroundColor(Color.WHITE);
                 this.bitmap = AppUtils.captureView(FlowersSimpleDrawActivity.this.paintLayout);
             }
         }.execute(new Void[0]);
@@ -229,7 +231,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     FlowersSimpleDrawActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
                     return;
                 }
-                Toast.makeText(FlowersSimpleDrawActivity.this, "Try again", 0).show();
+                Toast.makeText(FlowersSimpleDrawActivity.this, "Try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -285,8 +287,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.saveButton = (ImageView) findViewById(R.id.imgZoomDraw);
         DrawScreenState.drawingFrame = (FrameLayout) findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         DrawScreenState.drawingFrame.addView(DrawScreenState.overlayView);
         DrawScreenState.overlayView.setLayoutParams(layoutParams);
         drawLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw);
@@ -399,7 +401,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     if (LineDrawFlowers.strokes.size() > 0) {
                         FlowersSimpleDrawActivity.this.saveDrawing();
                     } else {
-                        Toast.makeText(FlowersSimpleDrawActivity.this, "Please draw to save", 0).show();
+                        Toast.makeText(FlowersSimpleDrawActivity.this, "Please draw to save", Toast.LENGTH_SHORT).show();
                     }
                 } else if (view == DrawScreenState.clearButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
@@ -439,9 +441,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                             FlowersSimpleDrawActivity.this.animatorSet.setDuration(1L);
                         }
                     }
-                    // A visibility of 8 is GONE.
-                    if (DrawScreenState.isPaused && DrawScreenState.lineDrawView.getVisibility() == 8) {
-                        Toast.makeText(FlowersSimpleDrawActivity.this, "Visible the draw", 0).show();
+                    if (DrawScreenState.isPaused && DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
+                        Toast.makeText(FlowersSimpleDrawActivity.this, "Visible the draw", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // This undoes any user pan or zoom, but leaves rotation as it is. The
@@ -496,10 +497,10 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                             // is non-zero.
                             if (!DrawScreenState.isZoomed) {
                                 DrawState.currentStep--;
-                                // A visibility of 0 is VISIBLE and 4 is INVISIBLE. The previous
-                                // button is hidden once the index reaches the first pages.
-                                if (DrawState.currentStep <= 1 && DrawScreenState.moreButton.getVisibility() == 0) {
-                                    DrawScreenState.moreButton.setVisibility(4);
+                                // The previous button is hidden once the index reaches the first
+                                // pages.
+                                if (DrawState.currentStep <= 1 && DrawScreenState.moreButton.getVisibility() == View.VISIBLE) {
+                                    DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
                                 }
                                 DrawState.currentStep--;
                                 int intValue = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
@@ -559,7 +560,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
     /**
      * Returns a new ARGB_8888 bitmap of the target size, with the source stretched independently
      * on each axis from the origin. For example, 400x300 into 800x600 scales by 2.0 on both axes.
-     * Paint flag 2 is FILTER_BITMAP_FLAG, which smooths the scaled pixels.
+     * FILTER_BITMAP_FLAG smooths the scaled pixels.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         Bitmap createBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -569,7 +570,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         matrix.setScale(width, height, 0.0f, 0.0f);
         Canvas canvas = new Canvas(createBitmap);
         canvas.setMatrix(matrix);
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(2));
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         return createBitmap;
     }
 
@@ -586,16 +587,16 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         Animator.AnimatorListener listener;
         if (PathViewFlowers.busy) {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
-            DrawScreenState.colorPickerButton.setVisibility(8);
-            DrawScreenState.textButton.setVisibility(4);
+            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
+            DrawScreenState.textButton.setVisibility(View.INVISIBLE);
             if (DrawScreenState.isPaused) {
-                DrawScreenState.colorPickerButton.setVisibility(8);
+                DrawScreenState.colorPickerButton.setVisibility(View.GONE);
             }
-            // A visibility of 8 is GONE. The done button is GONE when no strokes exist, and in
+            // The done button is GONE when no strokes exist, and in
             // that case the final image fades in from alpha 0. Otherwise the user's line drawing
             // is shown.
-            if (DrawScreenState.redoButton.getVisibility() == 8) {
-                this.opacityView.setVisibility(8);
+            if (DrawScreenState.redoButton.getVisibility() == View.GONE) {
+                this.opacityView.setVisibility(View.GONE);
                 Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("data_final_img"));
                 // Passing the bitmap's own size gives factors of 1.0, so this yields a same-size
                 // ARGB_8888 copy.
@@ -606,7 +607,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 DrawScreenState.lineDrawView.setVisibility(View.VISIBLE);
             }
             // Exactly one of the share and done buttons is left visible.
-            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != 0 ? 0 : 8);
+            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
             DrawScreenState.drawingFrame.clearAnimation();
             DrawScreenState.lineDrawView.setTranslationX(0.0f);
             DrawScreenState.overlayView.setTranslationX(0.0f);
@@ -623,7 +624,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             set = this.animatorSet;
             listener = new ResetAnimationListener();
         } else {
-            if (DrawState.currentStep >= 1 && DrawScreenState.moreButton.getVisibility() == 4) {
+            if (DrawState.currentStep >= 1 && DrawScreenState.moreButton.getVisibility() == View.INVISIBLE) {
                 DrawScreenState.moreButton.setVisibility(View.VISIBLE);
             }
             DrawState.redoList.clear();
@@ -640,7 +641,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             // drawing complete and hides the previous button.
             if (this.pageCount - 1 == DrawState.currentStep && DrawState.strokeCount == 1) {
                 PathViewFlowers.busy = true;
-                DrawScreenState.moreButton.setVisibility(4);
+                DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
             } else {
                 PathViewFlowers.busy = false;
             }
@@ -732,14 +733,14 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
             // The button fades in only when it is not already visible, so repeated calls don't
             // restart the fade from alpha 0.
-            if (DrawScreenState.redoButton.getVisibility() != 0) {
+            if (DrawScreenState.redoButton.getVisibility() != View.VISIBLE) {
                 DrawScreenState.redoButton.setVisibility(View.VISIBLE);
                 DrawScreenState.redoButton.setAlpha(0.0f);
                 DrawScreenState.redoButton.animate().alpha(1.0f);
             }
-            DrawScreenState.eraserButton.setVisibility(8);
-            DrawScreenState.colorPickerButton.setVisibility(8);
-            if (DrawScreenState.lineDrawView.getVisibility() == 8) {
+            DrawScreenState.eraserButton.setVisibility(View.GONE);
+            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
+            if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
                 DrawScreenState.lineDrawView.setEnabled(true);
             }
             LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
@@ -752,7 +753,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             DrawScreenState.lineDrawView.invalidate();
             // With no strokes there is nothing to save, so the done button is removed.
             if (LineDrawFlowers.strokes.size() == 0) {
-                DrawScreenState.redoButton.setVisibility(8);
+                DrawScreenState.redoButton.setVisibility(View.GONE);
             }
             DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
             DrawScreenState.textButton.setEnabled(true);
@@ -762,7 +763,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             DrawScreenState.pathView.resetToCenter();
         }
         if (PathViewFlowers.busy) {
-            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != 0 ? 0 : 8);
+            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -36,10 +36,10 @@ public class AppUtils {
 
     /**
      * Each construction replaces the shared prefs and editor. The file is named after the app_name
-     * string, and mode 0 is Context.MODE_PRIVATE.
+     * string.
      */
     public AppUtils(Context context) {
-        prefs = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
     }
@@ -122,7 +122,7 @@ public class AppUtils {
     }
 
     public static void showPermissionDialog(final Context context) {
-        AlertDialog alertDialog = new AlertDialog.Builder(context,5).setMessage("You have disabled the permissions,\nTo enable the permissions please go to Settings -> Permissions and enable the required Permissions,\npressing OK you will be navigated to Settings screen.").setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage("You have disabled the permissions,\nTo enable the permissions please go to Settings -> Permissions and enable the required Permissions,\npressing OK you will be navigated to Settings screen.").setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent();
                 i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -157,7 +157,7 @@ public class AppUtils {
      * requestCode. context must be an Activity or the cast throws.
      */
     public static boolean checkPermissions(Context context, String[] permissions, int requestCode) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);

@@ -34,7 +34,7 @@ public class PopupNotificationFlowers  extends BroadcastReceiver {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from API 26. The "cat1" id must match the one given to the
             // builder below.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "cat1";
                 NotificationChannel
                         channel = new NotificationChannel(CHANNEL_ID,
@@ -61,7 +61,7 @@ public class PopupNotificationFlowers  extends BroadcastReceiver {
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentText(res);
             builder.setLargeIcon(largeIcon);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setAutoCancel(true);
             builder.setWhen(when);
             builder.setContentIntent(pIntent);

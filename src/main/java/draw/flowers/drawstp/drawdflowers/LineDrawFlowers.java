@@ -231,7 +231,7 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
 
         if (clearBackground) {
             // A fully transparent colour with the default mode leaves the canvas unchanged.
-            canvas.drawColor(0x00000000);
+            canvas.drawColor(Color.TRANSPARENT);
 
         } else if (cachedBitmap != null) {
             canvas.drawBitmap(cachedBitmap, 0, 0, null);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -46,8 +47,7 @@ public class PenViewFlowers extends View {
 
     public void initPen() {
         this.penPaint = new Paint();
-        // Fully transparent colour.
-        this.penPaint.setColor(0x00000000);
+        this.penPaint.setColor(Color.TRANSPARENT);
         this.penPaint.setStrokeWidth(1.0f);
         this.penPaint.setStyle(Paint.Style.STROKE);
         this.penBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.pen_3);
