@@ -86,17 +86,17 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
         setContentView(R.layout.flowers_activity_my_drawing);
         // Default VM policy so file:// URIs can be shared with other apps
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        toolbar = (Toolbar) findViewById(R.id.tollBar1);
-        selectToolbar = (Toolbar) findViewById(R.id.tollBar2);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        deleteAllButton = (ImageView) findViewById(R.id.imgDeleteAll);
-        recyclerView = (RecyclerView) findViewById(R.id.rcMyDrawing);
-        emptyLayout = (LinearLayout) findViewById(R.id.imgEmpty);
-        closeButton = (ImageView) findViewById(R.id.imgClose);
-        topCheckBox = (ImageView) findViewById(R.id.imgTopChk);
-        deleteButton = (ImageView) findViewById(R.id.imgDeleteB);
-        shareButton = (ImageView) findViewById(R.id.imgShareB);
-        selectText = (TextView) findViewById(R.id.txtSelect);
+        toolbar = findViewById(R.id.tollBar1);
+        selectToolbar = findViewById(R.id.tollBar2);
+        backButton = findViewById(R.id.imgBack);
+        deleteAllButton = findViewById(R.id.imgDeleteAll);
+        recyclerView = findViewById(R.id.rcMyDrawing);
+        emptyLayout = findViewById(R.id.imgEmpty);
+        closeButton = findViewById(R.id.imgClose);
+        topCheckBox = findViewById(R.id.imgTopChk);
+        deleteButton = findViewById(R.id.imgDeleteB);
+        shareButton = findViewById(R.id.imgShareB);
+        selectText = findViewById(R.id.txtSelect);
         backButton.setOnClickListener(onClick());
         deleteAllButton.setOnClickListener(onClick());
         closeButton.setOnClickListener(onClick());
@@ -109,7 +109,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
      * Called on every resume, so a fresh banner replaces the previous one each time.
      */
     void loadBannerAd() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Drop the banner from an earlier resume so banners don't pile up
         if (adView != null) {
             adContainer.removeView(adView);
@@ -297,13 +297,13 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
 
             DrawingViewHolder(View view) {
                 super(view);
-                selectArea = (LinearLayout) view.findViewById(R.id.llSelect);
-                bottomLayout = (LinearLayout) view.findViewById(R.id.llBottom);
-                thumbnail = (ImageView) view.findViewById(R.id.img1);
-                selectedOverlay = (ImageView) view.findViewById(R.id.img2);
-                shareIcon = (ImageView) view.findViewById(R.id.imgShare);
-                deleteIcon = (ImageView) view.findViewById(R.id.imgDelete);
-                checkBox = (ImageView) view.findViewById(R.id.imgChk);
+                selectArea = view.findViewById(R.id.llSelect);
+                bottomLayout = view.findViewById(R.id.llBottom);
+                thumbnail = view.findViewById(R.id.img1);
+                selectedOverlay = view.findViewById(R.id.img2);
+                shareIcon = view.findViewById(R.id.imgShare);
+                deleteIcon = view.findViewById(R.id.imgDelete);
+                checkBox = view.findViewById(R.id.imgChk);
             }
         }
 
@@ -441,7 +441,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**

@@ -70,7 +70,6 @@ import draw.flowers.drawstp.commondaflowers.DrawUtils;
 import draw.flowers.drawstp.drawdflowers.DrawState;
 import draw.flowers.drawstp.drawdflowers.LineDrawFlowers;
 import draw.flowers.drawstp.drawdflowers.PathViewFlowers;
-import draw.flowers.drawstp.drawdflowers.PenViewFlowers;
 import draw.flowers.drawstp.drawdflowers.TouchMoveListenerFlowers;
 import draw.flowers.drawstp.tooltips.BrushSizeTooltip;
 import draw.flowers.drawstp.tooltips.BrushTypesTooltip;
@@ -174,9 +173,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawState.strokeCount=0;
         PathViewFlowers.busy = false;
 
-        DrawScreenState.saveButton = (ImageView) findViewById(R.id.imgZoomDraw);
+        DrawScreenState.saveButton = findViewById(R.id.imgZoomDraw);
 
-        DrawScreenState.drawingFrame = (FrameLayout) findViewById(R.id.flDrawContainer);
+        DrawScreenState.drawingFrame = findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
         // The overlay is centered at its natural size until layoutCanvas sets an explicit size.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -184,25 +183,25 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.drawingFrame.addView(DrawScreenState.overlayView);
         DrawScreenState.overlayView.setLayoutParams(layoutParams);
 
-        drawLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw);
+        drawLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw);
         drawLayout.setGravity(Gravity.CENTER);
-        RelativeLayout overlayLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
+        RelativeLayout overlayLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
 
-        DrawScreenState.canvasContainer = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
+        DrawScreenState.canvasContainer = DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
 
-        DrawScreenState.pathView = (PathViewFlowers) DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
+        DrawScreenState.pathView = DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
 
-        DrawScreenState.penView = (PenViewFlowers) DrawScreenState.overlayView.findViewById(R.id.penView);
-        DrawScreenState.backgroundButton = (ImageView) DrawScreenState.overlayView.findViewById(R.id.iv_background);
-        opacityView = (ImageView) DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
+        DrawScreenState.penView = DrawScreenState.overlayView.findViewById(R.id.penView);
+        DrawScreenState.backgroundButton = DrawScreenState.overlayView.findViewById(R.id.iv_background);
+        opacityView = DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
 
-        DrawScreenState.lineDrawView = (LineDrawFlowers) DrawScreenState.overlayView.findViewById(R.id.paintView);
-        paintLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rll_paint);
+        DrawScreenState.lineDrawView = DrawScreenState.overlayView.findViewById(R.id.paintView);
+        paintLayout = DrawScreenState.overlayView.findViewById(R.id.rll_paint);
         LineDrawFlowers.eraserMode = false;
 
         // Opacity is stored as a percentage and inverted here. For example, 30 gives an alpha of
         // 0.7 and 0 gives a fully opaque view.
-        opacityView.setAlpha(1.0F - ((float) DrawState.opacity / 100.0F));
+        opacityView.setAlpha(1.0F - (DrawState.opacity / 100.0F));
         imageId = getIntent().getStringExtra("image_id");
 
         DrawScreenState.pathView.initPaint();
@@ -411,7 +410,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             animatorSet.setDuration(500);
                             // If the frame is already at the target, the duration drops to 1 ms so
                             // the set finishes at once instead of idling for 500 ms.
-                            if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleXTarget)) {
+                            if (DrawScreenState.drawingFrame.getScaleX() == scaleXTarget) {
                                 animatorSet.setDuration(1);
                             }
                         }
@@ -623,9 +622,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         dialog.setCancelable(true);
 
 
-        final TextView confirm = (TextView) dialog.findViewById(R.id.cnfirm_rest);
+        final TextView confirm = dialog.findViewById(R.id.cnfirm_rest);
 
-        LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel_rest);
+        LinearLayout cancel = dialog.findViewById(R.id.cancel_rest);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -709,7 +708,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
             public ColorViewHolder(View view) {
                 super(view);
-                swatchImage = (ImageView) view.findViewById(R.id.img1);
+                swatchImage = view.findViewById(R.id.img1);
             }
         }
 
@@ -777,7 +776,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
                             // The dot can be larger than the bitmap. The circular mask below trims
                             // it to the bitmap's inscribed circle.
-                            canvas.drawCircle((float) (res / 2), (float) (res / 2), DrawScreenState.lineDrawView.getBrushSize() * (DrawScreenState.lineDrawView.scale + 1.5f), paint);
+                            canvas.drawCircle(res / 2, res / 2, DrawScreenState.lineDrawView.getBrushSize() * (DrawScreenState.lineDrawView.scale + 1.5f), paint);
 
                             int w = previewBitmap.getWidth(), h = previewBitmap.getHeight();
                             int hr = h / 2, wr = w / 2;
@@ -796,7 +795,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             // With SRC_IN, the preview is copied only where the opaque mask circle
                             // was drawn.
                             borderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                            tempCanvas.drawBitmap(previewBitmap, (float) padding, (float) padding, borderPaint);
+                            tempCanvas.drawBitmap(previewBitmap, padding, padding, borderPaint);
 
                             // The transfer mode is cleared so that the ring is drawn normally on
                             // top.
@@ -818,8 +817,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      * The box starts at the saturation and value of R.color.black.
      */
     private void setupColorPicker(Context context, View view) {
-        hueBar = (HuePicker) view.findViewById(R.id.hueBar);
-        satValBox = (SatValPicker) view.findViewById(R.id.satValBox);
+        hueBar = view.findViewById(R.id.hueBar);
+        satValBox = view.findViewById(R.id.satValBox);
         hueBar.setOnHuePickedListener(new HuePicker.OnHuePickedListener() {
             public void onHuePicked(float hue) {
                 satValBox.setHue(hue);
@@ -900,7 +899,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
     private void setHeaderText(String headerText) {
         ((TextView) findViewById(R.id.title_header)).setText(headerText);
-        DrawUtils.animateRotate((ImageView)findViewById(R.id.imgBack));
+        DrawUtils.animateRotate(findViewById(R.id.imgBack));
     }
 
     /**
@@ -1087,7 +1086,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 this.drawBitmap = AppUtils.captureView(paintLayout);
 
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -1152,7 +1151,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 this.drawBitmap = AppUtils.captureView(DrawScreenState.backgroundButton);
 
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -1287,8 +1286,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             public BrushViewHolder(View view)
             {
                 super(view);
-                this.brushImage = (ImageView) view.findViewById(R.id.image_brush);
-                this.selectedMark = (ImageView) view.findViewById(R.id.sel_brush);
+                this.brushImage = view.findViewById(R.id.image_brush);
+                this.selectedMark = view.findViewById(R.id.sel_brush);
                 view.setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View view)
@@ -1331,8 +1330,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     public void setupColorPanel(Context context) {
         DrawScreenState.colorBalloon = new ColorPickerTooltip().create(context, null);
-        colorRecycler = (RecyclerView) DrawScreenState.colorBalloon.getContentView().findViewById(R.id.rcDrawColor);
-        finalColorImage = (ImageView) DrawScreenState.colorBalloon.getContentView().findViewById(R.id.img_final);
+        colorRecycler = DrawScreenState.colorBalloon.getContentView().findViewById(R.id.rcDrawColor);
+        finalColorImage = DrawScreenState.colorBalloon.getContentView().findViewById(R.id.img_final);
         setupColorPicker(context, DrawScreenState.colorBalloon.getContentView());
 
     }
@@ -1342,8 +1341,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     public void setupPenPanel(Context context) {
         DrawScreenState.sizeBalloon = new BrushSizeTooltip().create(context, null);
-        penSizePreview = (ImageView) DrawScreenState.sizeBalloon.getContentView().findViewById(R.id.imgShowPenSize);
-        penSizeBar = (RangeSeekBar) DrawScreenState.sizeBalloon.getContentView().findViewById(R.id.sbPenSize);
+        penSizePreview = DrawScreenState.sizeBalloon.getContentView().findViewById(R.id.imgShowPenSize);
+        penSizeBar = DrawScreenState.sizeBalloon.getContentView().findViewById(R.id.sbPenSize);
         penSizeBar.setIndicatorTextDecimalFormat("0");
         penSizeBar.setOnRangeChangedListener(createPenSizeListener());
         penSizeBar.setProgress(25.0f);
@@ -1445,7 +1444,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             this.animatorSet.setDuration(500);
             // If the frame is already at the target scale, a 1 ms duration finishes the set at
             // once.
-            if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleXTarget)) {
+            if (DrawScreenState.drawingFrame.getScaleX() == scaleXTarget) {
                 this.animatorSet.setDuration(1);
             }
             this.animatorSet.start();
@@ -1652,25 +1651,25 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.frameCount = displayMetrics.widthPixels;
         DrawScreenState.strokeWidthIndex = displayMetrics.heightPixels;
 
-        DrawScreenState.pencilButton = (ImageView) findViewById(R.id.imgBack);
-        DrawScreenState.eraserButton = (ImageView) findViewById(R.id.imgSwap);
-        DrawScreenState.undoButton = (ImageView) findViewById(R.id.imgFlip);
-        DrawScreenState.redoButton = (ImageView) findViewById(R.id.imgDone);
-        DrawScreenState.clearButton = (ImageView) findViewById(R.id.imgShare);
-        DrawScreenState.textButton = (ImageView) findViewById(R.id.imgNext);
-        DrawScreenState.moreButton = (ImageView) findViewById(R.id.imgPrevious);
-        DrawScreenState.titleText = (TextView) findViewById(R.id.txtTotalImg);
-        DrawScreenState.toolbarLayout = (LinearLayout) findViewById(R.id.llDrawBottom);
-        DrawScreenState.galleryButton = (ImageView) findViewById(R.id.imgHideDraw);
-        eraserButton = (ImageView) findViewById(R.id.imgStrokeEraser);
-        penButton = (ImageView) findViewById(R.id.imgStrokePen);
-        DrawScreenState.layerButton = (ImageView) findViewById(R.id.imgPenSize);
-        DrawScreenState.sizeButton = (ImageView) findViewById(R.id.imgDrawColor);
-        DrawScreenState.fillButton = (ImageView) findViewById(R.id.imgUndo);
-        DrawScreenState.zoomButton = (ImageView) findViewById(R.id.imgRedo);
-        DrawScreenState.gridButton = (ImageView) findViewById(R.id.imgReset);
-        DrawScreenState.colorPickerButton= (ImageView) findViewById(R.id.imgShowImg);
-        touchToggle = (ImageView) findViewById(R.id.touch_enable);
+        DrawScreenState.pencilButton = findViewById(R.id.imgBack);
+        DrawScreenState.eraserButton = findViewById(R.id.imgSwap);
+        DrawScreenState.undoButton = findViewById(R.id.imgFlip);
+        DrawScreenState.redoButton = findViewById(R.id.imgDone);
+        DrawScreenState.clearButton = findViewById(R.id.imgShare);
+        DrawScreenState.textButton = findViewById(R.id.imgNext);
+        DrawScreenState.moreButton = findViewById(R.id.imgPrevious);
+        DrawScreenState.titleText = findViewById(R.id.txtTotalImg);
+        DrawScreenState.toolbarLayout = findViewById(R.id.llDrawBottom);
+        DrawScreenState.galleryButton = findViewById(R.id.imgHideDraw);
+        eraserButton = findViewById(R.id.imgStrokeEraser);
+        penButton = findViewById(R.id.imgStrokePen);
+        DrawScreenState.layerButton = findViewById(R.id.imgPenSize);
+        DrawScreenState.sizeButton = findViewById(R.id.imgDrawColor);
+        DrawScreenState.fillButton = findViewById(R.id.imgUndo);
+        DrawScreenState.zoomButton = findViewById(R.id.imgRedo);
+        DrawScreenState.gridButton = findViewById(R.id.imgReset);
+        DrawScreenState.colorPickerButton= findViewById(R.id.imgShowImg);
+        touchToggle = findViewById(R.id.touch_enable);
         // Toggles between drawing and moving the canvas. Drawing and moving are never enabled at
         // the same time.
         touchToggle.setOnClickListener( new View.OnClickListener()
@@ -1777,7 +1776,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator});
         animatorSet.setDuration(500);
-        if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleXTarget))
+        if (DrawScreenState.drawingFrame.getScaleX() == scaleXTarget)
         {
             animatorSet.setDuration(1);
         }

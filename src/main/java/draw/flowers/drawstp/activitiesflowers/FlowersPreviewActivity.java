@@ -61,7 +61,7 @@ public class FlowersPreviewActivity extends AppCompatActivity {
      */
     private void renderNativeAd(NativeBannerAd ad) {
         ad.unregisterView();
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdContainer = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
@@ -96,7 +96,7 @@ public class FlowersPreviewActivity extends AppCompatActivity {
     private void setHeaderTitle(String title){
         TextView headerView = findViewById(R.id.title_header);
         headerView.setText(title);
-        DrawUtils.animateRotate((ImageView) findViewById(R.id.imgBack));
+        DrawUtils.animateRotate(findViewById(R.id.imgBack));
     }
 
     /**

@@ -61,7 +61,7 @@ public class FlowersPrivacyPolicyActivity extends AppCompatActivity
         policyWebView.getSettings().setJavaScriptEnabled(true);
         policyWebView.loadUrl("file:///android_asset/privacypolicy.html");
         backButton.setOnClickListener(createClickListener());
-        DrawUtils.animateRotate((ImageView) findViewById(R.id.imgBack));
+        DrawUtils.animateRotate(findViewById(R.id.imgBack));
     }
     @Override
     protected void onDestroy() {

@@ -31,7 +31,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,7 +71,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
 
     private void setHeaderTitle(String headerTitle) {
         ((TextView) findViewById(R.id.title_header)).setText(headerTitle);
-        DrawUtils.animateRotate((ImageView) findViewById(R.id.imgBack));
+        DrawUtils.animateRotate(findViewById(R.id.imgBack));
     }
 
     /**
@@ -188,7 +187,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 FlowersSimpleDrawActivity.this.paintLayout.setBackgroundColor(Color.WHITE);
                 this.bitmap = AppUtils.captureView(FlowersSimpleDrawActivity.this.paintLayout);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint({"StaticFieldLeak"})
@@ -244,7 +243,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 // Sharing captures only backgroundButton, while saving captures paintLayout.
                 this.bitmap = AppUtils.captureView(DrawScreenState.backgroundButton);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void showExitDialog() {
@@ -254,8 +253,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.exit_dialog_paper);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(true);
-        TextView textView = (TextView) dialog.findViewById(R.id.confirm_exit);
-        ((LinearLayout) dialog.findViewById(R.id.cancel_exit)).setOnClickListener(new View.OnClickListener() {
+        TextView textView = dialog.findViewById(R.id.confirm_exit);
+        dialog.findViewById(R.id.cancel_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.playSound(view.getContext());
@@ -284,22 +283,22 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawState.currentStep = 0;
         DrawState.strokeCount = 0;
         PathViewFlowers.busy = false;
-        DrawScreenState.saveButton = (ImageView) findViewById(R.id.imgZoomDraw);
-        DrawScreenState.drawingFrame = (FrameLayout) findViewById(R.id.flDrawContainer);
+        DrawScreenState.saveButton = findViewById(R.id.imgZoomDraw);
+        DrawScreenState.drawingFrame = findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         DrawScreenState.drawingFrame.addView(DrawScreenState.overlayView);
         DrawScreenState.overlayView.setLayoutParams(layoutParams);
-        drawLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw);
-        RelativeLayout relativeLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
-        DrawScreenState.canvasContainer = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
-        DrawScreenState.pathView = (PathViewFlowers) DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
-        DrawScreenState.penView = (PenViewFlowers) DrawScreenState.overlayView.findViewById(R.id.penView);
-        DrawScreenState.backgroundButton = (ImageView) DrawScreenState.overlayView.findViewById(R.id.iv_background);
-        this.opacityView = (ImageView) DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
-        DrawScreenState.lineDrawView = (LineDrawFlowers) DrawScreenState.overlayView.findViewById(R.id.paintView);
-        this.paintLayout = (RelativeLayout) DrawScreenState.overlayView.findViewById(R.id.rll_paint);
+        drawLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw);
+        RelativeLayout relativeLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
+        DrawScreenState.canvasContainer = DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
+        DrawScreenState.pathView = DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
+        DrawScreenState.penView = DrawScreenState.overlayView.findViewById(R.id.penView);
+        DrawScreenState.backgroundButton = DrawScreenState.overlayView.findViewById(R.id.iv_background);
+        this.opacityView = DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
+        DrawScreenState.lineDrawView = DrawScreenState.overlayView.findViewById(R.id.paintView);
+        this.paintLayout = DrawScreenState.overlayView.findViewById(R.id.rll_paint);
         LineDrawFlowers.eraserMode = false;
         // Opacity is a percentage from 0 to 100, and the overlay's alpha is its complement: 30
         // gives 0.7.
@@ -437,7 +436,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                         FlowersSimpleDrawActivity.this.animatorSet.setDuration(500L);
                         // When the frame is already at this scale, the 1 ms duration makes the set
                         // effectively a jump.
-                        if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleX)) {
+                        if (DrawScreenState.drawingFrame.getScaleX() == scaleX) {
                             FlowersSimpleDrawActivity.this.animatorSet.setDuration(1L);
                         }
                     }
@@ -670,7 +669,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             this.animatorSet.setDuration(500L);
             // When the frame already has the target scaleX, the duration drops to 1 ms, so the set
             // effectively jumps instead of replaying a visible zoom.
-            if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) scaleX)) {
+            if (DrawScreenState.drawingFrame.getScaleX() == scaleX) {
                 this.animatorSet.setDuration(1L);
             }
             this.animatorSet.start();
@@ -796,14 +795,14 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.frameCount = displayMetrics.widthPixels;
         DrawScreenState.strokeWidthIndex = displayMetrics.heightPixels;
 
-        DrawScreenState.pencilButton = (ImageView) findViewById(R.id.imgBack);
-        DrawScreenState.eraserButton = (ImageView) findViewById(R.id.imgSwap);
-        DrawScreenState.redoButton = (ImageView) findViewById(R.id.imgDone);
-        DrawScreenState.clearButton = (ImageView) findViewById(R.id.imgShare);
-        DrawScreenState.textButton = (ImageView) findViewById(R.id.imgNext);
-        DrawScreenState.moreButton = (ImageView) findViewById(R.id.imgPrevious);
-        DrawScreenState.titleText = (TextView) findViewById(R.id.txtTotalImg);
-        DrawScreenState.colorPickerButton = (ImageView) findViewById(R.id.imgShowImg);
+        DrawScreenState.pencilButton = findViewById(R.id.imgBack);
+        DrawScreenState.eraserButton = findViewById(R.id.imgSwap);
+        DrawScreenState.redoButton = findViewById(R.id.imgDone);
+        DrawScreenState.clearButton = findViewById(R.id.imgShare);
+        DrawScreenState.textButton = findViewById(R.id.imgNext);
+        DrawScreenState.moreButton = findViewById(R.id.imgPrevious);
+        DrawScreenState.titleText = findViewById(R.id.txtTotalImg);
+        DrawScreenState.colorPickerButton = findViewById(R.id.imgShowImg);
         DrawScreenState.pencilButton.setOnClickListener(createClickListener());
         DrawScreenState.eraserButton.setOnClickListener(createClickListener());
         DrawScreenState.redoButton.setOnClickListener(createClickListener());

@@ -21,8 +21,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.skydoves.balloon.Balloon;
-
 import draw.flowers.drawstp.R;
 import draw.flowers.drawstp.activitiesflowers.FlowersPaperDrawActivity;
 import draw.flowers.drawstp.commondaflowers.DrawScreenState;
@@ -298,7 +296,7 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-              FlowersPaperDrawActivity.hideBalloons((Balloon) null);
+              FlowersPaperDrawActivity.hideBalloons(null);
 
                 // A new path and paint on every down, so strokes already in the list keep their
                 // own colour, width and filter. Later brush changes do not alter them.
@@ -345,8 +343,8 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                         // scatter random dots around the last touch point
                         for (int k = 0; k < 10; k++) {
                             double gaussian = new Random().nextGaussian();
-                            Log.i("random_dots", ""+(((double)this.brushSize * gaussian)));
-                            currentPath.moveTo((int)(this.lastX + ((double)this.brushSize * gaussian)), (int)(this.lastY + (new Random().nextGaussian() * (double)this.brushSize)));
+                            Log.i("random_dots", ""+(this.brushSize * gaussian));
+                            currentPath.moveTo((int)(this.lastX + this.brushSize * gaussian), (int)(this.lastY + new Random().nextGaussian() * this.brushSize));
                         }
                     }
                 }

@@ -72,7 +72,7 @@ public class PathViewFlowers extends View {
         float key_ty;
         // Width cancels out, leaving scaleX * x truncated to int, e.g. scaleX 2 and x 150.7 give
         // 301.
-        float width = (int) ((DrawScreenState.pathView.getScaleX() * ((float) DrawScreenState.pathView.getWidth())) * x / ((float) DrawScreenState.pathView.getWidth()));
+        float width = (int) (DrawScreenState.pathView.getScaleX() * DrawScreenState.pathView.getWidth() * x / DrawScreenState.pathView.getWidth());
 
         // Subtracts half the margin between the view and the colorIndex x brushIndex image, e.g.
         // (1080 - 800) / 2 = 140.
@@ -261,7 +261,7 @@ public class PathViewFlowers extends View {
         // Fits the combined path size with fixed insets. With 1080 x 1920 and 415 x 354:
         // min(830/415, 1770/354) = 2. A zero scaleW or scaleH gives infinity, which the cap
         // reduces to 10.990598.
-        float min = Math.min(((float) (DrawState.viewWidth - 250)) / scaleW, ((float) (DrawState.viewHeight - 150)) / scaleH);
+        float min = Math.min((DrawState.viewWidth - 250) / scaleW, (DrawState.viewHeight - 150) / scaleH);
         int viewWidth = DrawState.viewWidth;
         int viewHeight = DrawState.viewHeight;
         float scaleFactor = Math.min(10.990598f, min);
@@ -313,7 +313,7 @@ public class PathViewFlowers extends View {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator, xAnimator, yAnimator});
         animatorSet.setDuration(500);
-        if (((double) DrawScreenState.drawingFrame.getScaleX()) == ((double) key_sclx)) {
+        if (DrawScreenState.drawingFrame.getScaleX() == key_sclx) {
             animatorSet.setDuration(1);
         }
         animatorSet.start();
@@ -345,11 +345,11 @@ public class PathViewFlowers extends View {
             phaseAnimator = ObjectAnimator.ofFloat(PathViewFlowers.this, "phase", 1.0f, 0.0f);
             // Example: a length of 1000 gives 1000 * 0.0082505 * 500 ≈ 4125 ms; an empty path
             // gives 0.
-            phaseAnimator.setDuration((long) ((((double) pathMeasure.getLength()) * 0.0082505 * 500.0d) - 0.0d));
+            phaseAnimator.setDuration((long) (pathMeasure.getLength() * 0.0082505 * 500.0d));
             // The pen starts at the path centre, lifted by its bitmap height.
             float[] pos = {DrawState.centerX, DrawState.centerY};
             DrawScreenState.penView.setTranslationX(pos[0]);
-            DrawScreenState.penView.setTranslationY(pos[1] - ((float) PenViewFlowers.penHeight));
+            DrawScreenState.penView.setTranslationY(pos[1] - PenViewFlowers.penHeight);
             DrawScreenState.penView.setVisibility(View.VISIBLE);
             phaseAnimator.start();
 
@@ -483,7 +483,7 @@ public class PathViewFlowers extends View {
                     animMeasure.getPosTan(animMeasure.getLength() * animation.getAnimatedFraction(), points, null);
                     DrawScreenState.penView.setTranslationX(points[0]);
                     // Lifts the pen by its bitmap height so its lower edge sits on the point.
-                    DrawScreenState.penView.setTranslationY(points[1] - ((float) PenViewFlowers.penHeight));
+                    DrawScreenState.penView.setTranslationY(points[1] - PenViewFlowers.penHeight);
                 }
             };
 
@@ -492,7 +492,7 @@ public class PathViewFlowers extends View {
             ValueAnimator pathAnimatorz = ValueAnimator.ofFloat(0.0f, 1.0f);
             // Same rate as the reveal minus 100 ms, e.g. a length of 1000 gives about 4025 ms.
             // Lengths up to about 24 give a non-positive value, which is raised to 100 ms.
-            duration = (long) (((((double) pathMeasure.getLength()) * 0.0082505 * 500.0) - 100));
+            duration = (long) (pathMeasure.getLength() * 0.0082505 * 500.0 - 100);
             if (duration <= 0) {
                 duration = 100;
             }

@@ -90,7 +90,7 @@ public class DrawFragment extends Fragment {
         bannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = (NativeAdLayout) adContainer1.findViewById(R.id.native_banner_ad_container);
+        adContainer = adContainer1.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
         adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
         adContainer.addView(adView);

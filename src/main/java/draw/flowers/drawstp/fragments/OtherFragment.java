@@ -113,7 +113,7 @@ public class OtherFragment extends Fragment {
         ad.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = (NativeAdLayout) adContainer1.findViewById(R.id.native_ad_container);
+        adContainer = adContainer1.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
         adView = (LinearLayout) inflater.inflate(
                 R.layout.native_ad_layout_dialog, adContainer, false);
