@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,11 +87,9 @@ public class FlowersBaseActivity extends AppCompatActivity {
         new AppUtils(FlowersBaseActivity.this);
         AppUtils.secondaryFile = new File(getFilesDir(), DrawConstants.appFolder);
         Log.e("onCreate", "onCreate: " + AppUtils.secondaryFile);
-        final FrameLayout frameLayout = findViewById(R.id.fragment_container);
         // Request code 201 must match onRequestPermissionsResult. If the permission is already
         // held, assets are copied now; otherwise copying waits for the result callback.
         if (AppUtils.checkPermissions(FlowersBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201)) {
-            AppUtils.isWeaponsSaved();
             downloadAssets();
         }
 
@@ -218,8 +215,6 @@ public class FlowersBaseActivity extends AppCompatActivity {
 
                     // The retry re-asks with the same code, so a second denial shows the matching
                     // message again.
-                    final int finalRequestCode = requestCode;
-
                     AlertDialog.Builder builder = new AlertDialog.Builder(FlowersBaseActivity.this);
                     builder.setTitle("Permission Denied");
                     builder.setMessage(msg);
@@ -227,7 +222,7 @@ public class FlowersBaseActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            AppUtils.checkPermissions(FlowersBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, finalRequestCode);
+                            AppUtils.checkPermissions(FlowersBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
                     });
                     builder.show();
@@ -317,7 +312,6 @@ public class FlowersBaseActivity extends AppCompatActivity {
 
     private void replaceFragment(String tag, Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        tag.equals("draw");
         transaction.addToBackStack(tag);
         transaction.replace(R.id.fragment_container, fragment);
         transaction.commit();

@@ -185,7 +185,6 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
         drawLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw);
         drawLayout.setGravity(Gravity.CENTER);
-        RelativeLayout overlayLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
 
         DrawScreenState.canvasContainer = DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
 
@@ -212,8 +211,6 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawState.pathCounts =  DrawConstants.pathCounts;
 
         DrawState.drawBitmap = null;
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Display display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         display.getSize(screenSize);
@@ -662,13 +659,6 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
                 DrawScreenState.toolbarLayout.setVisibility(View.GONE);
                 dialog.dismiss();
-                new Handler().postDelayed(new Runnable()
-                {
-                    public void run()
-                    {
-
-                    }
-                }, 0);
             }
         });
         dialog.show();
@@ -789,8 +779,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             Paint borderPaint = new Paint();
                             borderPaint.setAntiAlias(true);
 
-                            Bitmap output = circleBitmap;
-                            Canvas tempCanvas = new Canvas(output);
+                            Canvas tempCanvas = new Canvas(circleBitmap);
                             tempCanvas.drawCircle(wr + padding, hr + padding, rad, borderPaint);
                             // With SRC_IN, the preview is copied only where the opaque mask circle
                             // was drawn.
@@ -1176,7 +1165,6 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     public void showTutorialStep(final Activity activity, int finish, String title, String subtitle, final View target) {
 
 
-        Context context = activity.getApplicationContext();
         final int viewId = target.getId();
 
         // Bottom-toolbar targets get a larger vertical offset (55 instead of 30).

@@ -47,7 +47,6 @@ import draw.flowers.drawstp.commondaflowers.DrawUtils;
 import draw.flowers.drawstp.drawdflowers.DrawState;
 import draw.flowers.drawstp.drawdflowers.LineDrawFlowers;
 import draw.flowers.drawstp.drawdflowers.PathViewFlowers;
-import draw.flowers.drawstp.drawdflowers.PenViewFlowers;
 import draw.flowers.drawstp.drawdflowers.TouchMoveListenerFlowers;
 
 import java.io.File;
@@ -97,9 +96,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         builder.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
         builder.setBalloonAnimation(com.skydoves.balloon.BalloonAnimation.ELASTIC);
         DrawScreenState.toolBalloon = builder.build();
-        Balloon balloon = DrawScreenState.toolBalloon;
-        ImageView anchorView = DrawScreenState.textButton;
-        balloon.showAlignAnchor(anchorView, 0, 0);
+        DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
     }
 
     @TargetApi(13)
@@ -114,10 +111,9 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         DrawScreenState.pathView.setLayoutParams(layoutParams);
         DrawScreenState.backgroundButton.setLayoutParams(layoutParams);
-        PenViewFlowers penViewFlowers = DrawScreenState.penView;
-        penViewFlowers.drawX = 0.0f;
-        penViewFlowers.drawY = 0.0f;
-        penViewFlowers.setLayoutParams(layoutParams2);
+        DrawScreenState.penView.drawX = 0.0f;
+        DrawScreenState.penView.drawY = 0.0f;
+        DrawScreenState.penView.setLayoutParams(layoutParams2);
         // This listener is never removed, so the zoom metrics are recomputed on every layout pass
         // of drawLayout.
         drawLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ZoomLayoutListener());
@@ -180,9 +176,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 // Capturing on the main thread, before the background step, means doInBackground
                 // only writes bytes and never touches views. The white background turns
                 // transparent areas white in the PNG.
-                LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
-                lineDrawFlowers.locked = true;
-                lineDrawFlowers.invalidate();
+                DrawScreenState.lineDrawView.locked = true;
+                DrawScreenState.lineDrawView.invalidate();
                 FlowersSimpleDrawActivity.this.paintLayout.setVisibility(View.VISIBLE);
                 FlowersSimpleDrawActivity.this.paintLayout.setBackgroundColor(Color.WHITE);
                 this.bitmap = AppUtils.captureView(FlowersSimpleDrawActivity.this.paintLayout);
@@ -291,7 +286,6 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.drawingFrame.addView(DrawScreenState.overlayView);
         DrawScreenState.overlayView.setLayoutParams(layoutParams);
         drawLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw);
-        RelativeLayout relativeLayout = DrawScreenState.overlayView.findViewById(R.id.rlDraw2);
         DrawScreenState.canvasContainer = DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
         DrawScreenState.pathView = DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
         DrawScreenState.penView = DrawScreenState.overlayView.findViewById(R.id.penView);
@@ -313,8 +307,6 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         this.screenSize = new Point();
         defaultDisplay.getSize(this.screenSize);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("data_final_img"));
         // The canvas size comes from the final image, with the width 50 px narrower: an 800x600
         // image gives 750x600. The "data_final_img" extra must name a decodable file, because
@@ -377,13 +369,12 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 } else if (view == DrawScreenState.eraserButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
                     boolean flipped = false;
-                    ImageView imageView = DrawScreenState.eraserButton;
                     // The tag toggles between "0" and "1", and "1" means mirrored. The tag must be
                     // non-null before the first click, because toString() is called on it.
-                    if (imageView.getTag().toString().equals("0")) {
+                    if (DrawScreenState.eraserButton.getTag().toString().equals("0")) {
                         flipped = true;
                     }
-                    imageView.setTag(flipped ? "1" : "0");
+                    DrawScreenState.eraserButton.setTag(flipped ? "1" : "0");
                     if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
                         DrawScreenState.drawingFrame.setScaleX(-DrawScreenState.drawingFrame.getScaleX());
                         DrawScreenState.saveButton.setScaleX(-1.0f);
@@ -426,13 +417,10 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                         if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
                             scaleX = -1.3f;
                         }
-                        FlowersSimpleDrawActivity flowersSimpleDrawActivity = FlowersSimpleDrawActivity.this;
-                        flowersSimpleDrawActivity.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
-                        FlowersSimpleDrawActivity flowersSimpleDrawActivity2 = FlowersSimpleDrawActivity.this;
-                        flowersSimpleDrawActivity2.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.3f);
+                        FlowersSimpleDrawActivity.this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
+                        FlowersSimpleDrawActivity.this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.3f);
                         FlowersSimpleDrawActivity.this.animatorSet = new AnimatorSet();
-                        FlowersSimpleDrawActivity flowersSimpleDrawActivity3 = FlowersSimpleDrawActivity.this;
-                        flowersSimpleDrawActivity3.animatorSet.playTogether(flowersSimpleDrawActivity3.scaleXAnimator, FlowersSimpleDrawActivity.this.scaleYAnimator);
+                        FlowersSimpleDrawActivity.this.animatorSet.playTogether(FlowersSimpleDrawActivity.this.scaleXAnimator, FlowersSimpleDrawActivity.this.scaleYAnimator);
                         FlowersSimpleDrawActivity.this.animatorSet.setDuration(500L);
                         // When the frame is already at this scale, the 1 ms duration makes the set
                         // effectively a jump.
@@ -469,8 +457,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     sb.append(DrawState.pathCounts.size() + 1);
                     DrawScreenState.titleText.setText(sb.toString());
                 } else if (view == DrawScreenState.moreButton) {
-                    ImageView imageView2 = DrawScreenState.moreButton;
-                    imageView2.setColorFilter(view.getContext().getResources().getColor(R.color.colorPrimary));
+                    DrawScreenState.moreButton.setColorFilter(view.getContext().getResources().getColor(R.color.colorPrimary));
                     if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
                         DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
                         DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
@@ -538,13 +525,10 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     DrawScreenState.overlayView.invalidate();
                     // The target is 1.2, negated when the frame is mirrored.
                     float scaleX = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
-                    FlowersSimpleDrawActivity flowersSimpleDrawActivity4 = FlowersSimpleDrawActivity.this;
-                    flowersSimpleDrawActivity4.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
-                    FlowersSimpleDrawActivity flowersSimpleDrawActivity5 = FlowersSimpleDrawActivity.this;
-                    flowersSimpleDrawActivity5.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.2f);
+                    FlowersSimpleDrawActivity.this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
+                    FlowersSimpleDrawActivity.this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.2f);
                     FlowersSimpleDrawActivity.this.animatorSet = new AnimatorSet();
-                    FlowersSimpleDrawActivity flowersSimpleDrawActivity6 = FlowersSimpleDrawActivity.this;
-                    flowersSimpleDrawActivity6.animatorSet.playTogether(flowersSimpleDrawActivity6.scaleXAnimator, FlowersSimpleDrawActivity.this.scaleYAnimator);
+                    FlowersSimpleDrawActivity.this.animatorSet.playTogether(FlowersSimpleDrawActivity.this.scaleXAnimator, FlowersSimpleDrawActivity.this.scaleYAnimator);
                     FlowersSimpleDrawActivity.this.animatorSet.setDuration(1000L);
                     DrawScreenState.pathView.resetToCenter();
                 }
@@ -649,9 +633,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             DrawScreenState.textButton.setEnabled(false);
             DrawScreenState.moreButton.setEnabled(false);
             DrawScreenState.lineDrawView.setEnabled(false);
-            LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
-            lineDrawFlowers.locked = true;
-            lineDrawFlowers.invalidate();
+            DrawScreenState.lineDrawView.locked = true;
+            DrawScreenState.lineDrawView.invalidate();
             DrawScreenState.pathView.setVisibility(View.GONE);
             float zoomScale = DrawState.zoomScale;
             float scaleX;
@@ -742,9 +725,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
                 DrawScreenState.lineDrawView.setEnabled(true);
             }
-            LineDrawFlowers lineDrawFlowers = DrawScreenState.lineDrawView;
-            lineDrawFlowers.locked = false;
-            lineDrawFlowers.invalidate();
+            DrawScreenState.lineDrawView.locked = false;
+            DrawScreenState.lineDrawView.invalidate();
             DrawScreenState.pathView.zoomToPath();
         } else {
             DrawScreenState.canvasContainer.setOnTouchListener(new TouchMoveListenerFlowers());

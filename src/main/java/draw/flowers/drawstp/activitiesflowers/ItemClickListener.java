@@ -47,18 +47,16 @@ class ItemClickListener implements View.OnClickListener {
 
         } else if (v == holder.shareIcon) {
 
-            FlowersMyDrawingActivity activity = owner;
-
             // Ignores repeat taps until the activity resumes and clears the flag.
-            if (!activity.shareInProgress) {
+            if (!owner.shareInProgress) {
 
-                activity.shareInProgress = true;
-                AppUtils.playSound(activity);
+                owner.shareInProgress = true;
+                AppUtils.playSound(owner);
 
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(owner.paths.get(position))));
-                activity.startActivity(Intent.createChooser(shareIntent, "Share via"));
+                owner.startActivity(Intent.createChooser(shareIntent, "Share via"));
             }
 
         } else if (v == holder.deleteIcon) {

@@ -146,9 +146,7 @@ public class AppUtils {
 
 
     public static String getNotification() {
-        String noti = prefs.getString("notification", null);
-
-        return noti;
+        return prefs.getString("notification", null);
     }
 
     /**

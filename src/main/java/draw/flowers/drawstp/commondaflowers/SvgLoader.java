@@ -65,7 +65,6 @@ public class SvgLoader {
                         Log.i("list_files", "" + DrawConstants.pathCounts.size());
                         // A file with no path still counts, as 0, and has no first path to log.
                         if (list.getLength() > 0) {
-                            list.item(0).getNodeValue();
                             Log.i("imagePath", "" + list.getLength() + "<<<<<<<<<<<<>>>>>>>>>>" + list.item(0).getNodeValue());
                         }
                     }

@@ -222,10 +222,6 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        Paint save = new Paint();
-        save.setColor(Color.RED);
-        float x = PathViewFlowers.scaleW;
-        float y = PathViewFlowers.scaleH;
 
         if (clearBackground) {
             // A fully transparent colour with the default mode leaves the canvas unchanged.
@@ -359,12 +355,9 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                         currentPath.moveTo(x, y);
                         currentPath.lineTo(x, y);
                         if(eraserMode) {
-                            Paint c = new Paint();
-                            c.setAntiAlias(true);
-                            c.setDither(true);
                             // The eraser reuses this gesture's paint, switched to CLEAR so it
                             // removes pixels, with blur and double width.
-                            c = this.strokePaint;
+                            Paint c = this.strokePaint;
                             c.setMaskFilter( new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL));
                             c.setColor(Color.TRANSPARENT);
                             c.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

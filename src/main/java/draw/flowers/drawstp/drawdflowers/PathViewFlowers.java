@@ -41,10 +41,6 @@ public class PathViewFlowers extends View {
     private float pathLength;
     PathMeasure animMeasure = null, pathMeasure = null;
 
-    static {
-        new RectF();
-    }
-
     public PathViewFlowers(Context context) {
         super(context);
     }
@@ -103,13 +99,11 @@ public class PathViewFlowers extends View {
         // durations.
         pathMeasure = new PathMeasure(this.path, false);
 
-        Handler handler1 = new Handler();
         // The pen trace starts 50 ms after the stroke reveal and its duration is 100 ms shorter,
         // so it ends about 50 ms before the stroke. Both start after the 600 ms frame move.
-        handler1.postDelayed(new TraceStartRunnable(), 900);
+        new Handler().postDelayed(new TraceStartRunnable(), 900);
 
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new DrawStartRunnable(), 850);
+        new Handler().postDelayed(new DrawStartRunnable(), 850);
     }
 
     /**
@@ -209,25 +203,21 @@ public class PathViewFlowers extends View {
             float l = bounds.left + DrawState.marginX, t = bounds.top + DrawState.marginY;
 
             // keep the smallest top-left corner and the largest size seen so far
-            float key_off_x = offsetX;
             // A zero offset counts as unset.
-            if (key_off_x == 0.0f || key_off_x > l) {
+            if (offsetX == 0.0f || offsetX > l) {
                 offsetX = l;
             }
 
-            float key_off_y = offsetY;
-            if (key_off_y == 0.0f || key_off_y > t) {
+            if (offsetY == 0.0f || offsetY > t) {
                 offsetY = t;
             }
 
             float width = bounds.width();
             float height = bounds.height();
-            float key_scle_w = scaleW;
-            if (key_scle_w == 0.0f || key_scle_w < width) {
+            if (scaleW == 0.0f || scaleW < width) {
                 scaleW = width;
             }
-            float key_scle_h = scaleH;
-            if (key_scle_h == 0.0f || key_scle_h < height) {
+            if (scaleH == 0.0f || scaleH < height) {
                 scaleH = height;
             }
 
@@ -262,8 +252,6 @@ public class PathViewFlowers extends View {
         // min(830/415, 1770/354) = 2. A zero scaleW or scaleH gives infinity, which the cap
         // reduces to 10.990598.
         float min = Math.min((DrawState.viewWidth - 250) / scaleW, (DrawState.viewHeight - 150) / scaleH);
-        int viewWidth = DrawState.viewWidth;
-        int viewHeight = DrawState.viewHeight;
         float scaleFactor = Math.min(10.990598f, min);
         float tX = offsetX;
         float tY = offsetY;
@@ -340,16 +328,14 @@ public class PathViewFlowers extends View {
     class DrawStartRunnable implements Runnable {
         @Override
         public void run() {
-            PathMeasure pathMeasure2 = new PathMeasure(PathViewFlowers.this.path, false);
-            pathLength = pathMeasure2.getLength();
+            pathLength = new PathMeasure(PathViewFlowers.this.path, false).getLength();
             phaseAnimator = ObjectAnimator.ofFloat(PathViewFlowers.this, "phase", 1.0f, 0.0f);
             // Example: a length of 1000 gives 1000 * 0.0082505 * 500 ≈ 4125 ms; an empty path
             // gives 0.
             phaseAnimator.setDuration((long) (pathMeasure.getLength() * 0.0082505 * 500.0d));
             // The pen starts at the path centre, lifted by its bitmap height.
-            float[] pos = {DrawState.centerX, DrawState.centerY};
-            DrawScreenState.penView.setTranslationX(pos[0]);
-            DrawScreenState.penView.setTranslationY(pos[1] - PenViewFlowers.penHeight);
+            DrawScreenState.penView.setTranslationX(DrawState.centerX);
+            DrawScreenState.penView.setTranslationY(DrawState.centerY - PenViewFlowers.penHeight);
             DrawScreenState.penView.setVisibility(View.VISIBLE);
             phaseAnimator.start();
 
@@ -444,8 +430,7 @@ public class PathViewFlowers extends View {
                     DrawScreenState.fillButton.setEnabled(true);
                     DrawScreenState.zoomButton.setEnabled(true);
                     DrawScreenState.gridButton.setEnabled(true);
-                    FlowersPaperDrawActivity dialog = new FlowersPaperDrawActivity();
-                    dialog.resetAnimations();
+                    new FlowersPaperDrawActivity().resetAnimations();
                     DrawScreenState.isUndoAvailable = false;
                 }
             }

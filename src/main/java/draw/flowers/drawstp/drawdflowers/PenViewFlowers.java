@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -51,16 +50,13 @@ public class PenViewFlowers extends View {
         this.penPaint.setStrokeWidth(1.0f);
         this.penPaint.setStyle(Paint.Style.STROKE);
         this.penBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.pen_3);
-        int penWidth = this.penBitmap.getWidth();
         penHeight = this.penBitmap.getHeight();
         // The view is never smaller than the pen bitmap.
         this.setMinimumHeight(penBitmap.getHeight());
         this.setMinimumWidth(penBitmap.getWidth());
         this.penPath = new Path();
-        // The measure is built on an empty path, so its length is 0.
+        // The measure is built on an empty path.
         this.penMeasure = new PathMeasure(this.penPath, false);
-        float penPathLength = this.penMeasure.getLength();
-        Matrix penMatrix = new Matrix();
     }
 
     @Override
