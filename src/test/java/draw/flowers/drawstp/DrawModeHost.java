@@ -43,7 +43,7 @@ final class DrawModeHost {
     /** Taps Next once the click debounce has passed, and lets every path of the step draw. */
     static void next() {
         AppHost.pass(900);
-        tap(DrawScreenState.textButton);
+        tap(DrawScreenState.nextButton);
         AppHost.pass(20000);
     }
 

@@ -39,7 +39,7 @@ public class PaperDrawModeTest {
     }
 
     private static int alphaShown(int x, int y) {
-        Bitmap shown = ((BitmapDrawable) DrawScreenState.backgroundButton.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) DrawScreenState.backgroundImage.getDrawable()).getBitmap();
         return shown.getPixel(x, y) >>> 24;
     }
 
@@ -50,7 +50,7 @@ public class PaperDrawModeTest {
         assertEquals("Paper Draw", ((TextView) screen.findViewById(R.id.title_header)).getText().toString());
         assertEquals("0/4", counter.getText().toString());
 
-        DrawModeHost.tap(DrawScreenState.textButton);
+        DrawModeHost.tap(DrawScreenState.nextButton);
         View pen = DrawScreenState.penView;
         for (int i = 0; i < 500 && pen.getVisibility() != View.VISIBLE; i++) {
             DrawModeHost.frame();
@@ -78,10 +78,10 @@ public class PaperDrawModeTest {
         DrawModeHost.next();
         assertEquals("4/4", counter.getText().toString());
         Bitmap finalPicture = BitmapFactory.decodeFile(screen.getIntent().getStringExtra("data_final_img"));
-        Bitmap shown = ((BitmapDrawable) DrawScreenState.backgroundButton.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) DrawScreenState.backgroundImage.getDrawable()).getBitmap();
         assertTrue(finalPicture.sameAs(shown));
-        assertEquals(1f, DrawScreenState.backgroundButton.getAlpha(), 0f);
-        assertFalse(DrawScreenState.textButton.isShown());
+        assertEquals(1f, DrawScreenState.backgroundImage.getAlpha(), 0f);
+        assertFalse(DrawScreenState.nextButton.isShown());
 
         DrawModeHost.tap(screen.findViewById(R.id.imgShare));
         AppHost.settle();

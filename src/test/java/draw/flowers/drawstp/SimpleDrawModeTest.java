@@ -90,7 +90,7 @@ public class SimpleDrawModeTest {
 
         LineDrawFlowers canvas = DrawScreenState.lineDrawView;
         assertTrue(screen.findViewById(R.id.llDrawBottom).isShown());
-        assertFalse(DrawScreenState.textButton.isShown());
+        assertFalse(DrawScreenState.nextButton.isShown());
         DrawModeHost.touch(canvas, 40, 100, 41, 100, 140, 100);
         assertEquals(1, LineDrawFlowers.strokes.size());
         assertTrue(counter.isShown());
@@ -206,7 +206,7 @@ public class SimpleDrawModeTest {
     public void aReturningUserGetsTheHintOverNextInsteadOfTheTutorialAndShowImageFitsThePicture() {
         Activity screen = DrawModeHost.pick(returningUser(), R.id.llSelectsimple);
         assertNull(highlight(screen));
-        assertTrue(DrawScreenState.toolBalloon.isShowing());
+        assertTrue(DrawScreenState.hintBalloon.isShowing());
         AppHost.pass(900);
         DrawModeHost.tap(screen.findViewById(R.id.imgShowImg));
         AppHost.pass(1000);

@@ -171,9 +171,9 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawState.pathIndex = 0;
         DrawState.currentStep=0;
         DrawState.strokeCount=0;
-        PathViewFlowers.busy = false;
+        PathViewFlowers.finished = false;
 
-        DrawScreenState.saveButton = findViewById(R.id.imgZoomDraw);
+        DrawScreenState.zoomDrawImage = findViewById(R.id.imgZoomDraw);
 
         DrawScreenState.drawingFrame = findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
@@ -191,7 +191,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         DrawScreenState.pathView = DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
 
         DrawScreenState.penView = DrawScreenState.overlayView.findViewById(R.id.penView);
-        DrawScreenState.backgroundButton = DrawScreenState.overlayView.findViewById(R.id.iv_background);
+        DrawScreenState.backgroundImage = DrawScreenState.overlayView.findViewById(R.id.iv_background);
         opacityView = DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
 
         DrawScreenState.lineDrawView = DrawScreenState.overlayView.findViewById(R.id.paintView);
@@ -222,33 +222,31 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
 
         // The drawing area is the image width minus 50 px by the full image height. For example, a
-        // 600x800 image gives a 550x800 area. colorIndex holds that width and brushIndex holds
-        // that height.
-        DrawScreenState.colorIndex = drawBitmap.getWidth() - 50;
-        DrawScreenState.brushIndex = drawBitmap.getHeight();
+        // 600x800 image gives a 550x800 area.
+        DrawScreenState.canvasWidth = drawBitmap.getWidth() - 50;
+        DrawScreenState.canvasHeight = drawBitmap.getHeight();
 
         // Reset bitmapList
         DrawState.bitmapList = new ArrayList<>();
         // Number of steps in the drawing
         stepCount = DrawState.pathCounts.size();
 
-        DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
+        DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight, Bitmap.Config.ARGB_8888);
 
         LineDrawFlowers.strokes.clear();
         LineDrawFlowers.undoneStrokes.clear();
 
         // Snapshot of the container's initial transform, which later code uses to undo zoom and
-        // pan. touchDownX/Y hold the pivot, touchUpX/Y the scale, offsetX/Y the translation, and
-        // pivotX, pivotY and scaleFactor the rotation, rotationX and rotationY.
-        DrawScreenState.touchDownX = DrawScreenState.canvasContainer.getPivotX();
-        DrawScreenState.touchDownY = DrawScreenState.canvasContainer.getPivotY();
-        DrawScreenState.touchUpX = DrawScreenState.canvasContainer.getScaleX();
-        DrawScreenState.touchUpY = DrawScreenState.canvasContainer.getScaleY();
-        DrawScreenState.offsetX = DrawScreenState.canvasContainer.getTranslationX();
-        DrawScreenState.offsetY = DrawScreenState.canvasContainer.getTranslationY();
-        DrawScreenState.pivotX = DrawScreenState.canvasContainer.getRotation();
-        DrawScreenState.pivotY = DrawScreenState.canvasContainer.getRotationX();
-        DrawScreenState.scaleFactor = DrawScreenState.canvasContainer.getRotationY();
+        // pan.
+        DrawScreenState.startPivotX = DrawScreenState.canvasContainer.getPivotX();
+        DrawScreenState.startPivotY = DrawScreenState.canvasContainer.getPivotY();
+        DrawScreenState.startScaleX = DrawScreenState.canvasContainer.getScaleX();
+        DrawScreenState.startScaleY = DrawScreenState.canvasContainer.getScaleY();
+        DrawScreenState.startTranslationX = DrawScreenState.canvasContainer.getTranslationX();
+        DrawScreenState.startTranslationY = DrawScreenState.canvasContainer.getTranslationY();
+        DrawScreenState.startRotation = DrawScreenState.canvasContainer.getRotation();
+        DrawScreenState.startRotationX = DrawScreenState.canvasContainer.getRotationX();
+        DrawScreenState.startRotationY = DrawScreenState.canvasContainer.getRotationY();
 
         refreshViewState();
         // The total shown is one more than the pathCounts size. For example, five entries display
@@ -267,25 +265,25 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     /**
      * Runs about 100 ms after onCreate. When pendingStep equals stepCount, every step is already
      * done: both indices become -1 (the finished marker checked by the next-step branch), and
-     * PathViewFlowers.busy is set so the next advance takes the final-reveal path. Otherwise
+     * PathViewFlowers.finished is set so the next advance takes the final-reveal path. Otherwise
      * drawing resumes at pendingStep.
      */
     private void restoreStepState()
     {
         DrawState.undoList.clear();
         int pendingStep = DrawState.pendingStep;
-        boolean busy = false;
+        boolean finished = false;
         if (pendingStep == stepCount)
         {
             DrawState.pathIndex = -1;
             DrawState.currentStep = -1;
-            busy = true;
+            finished = true;
         }
         else
         {
             DrawState.currentStep = pendingStep;
         }
-        PathViewFlowers.busy = busy;
+        PathViewFlowers.finished = finished;
     }
 
 
@@ -302,27 +300,27 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             public void onClick(View view)
             {
 
-                if(view == DrawScreenState.pencilButton)
+                if(view == DrawScreenState.backButton)
                 {
-                    // pencilButton is bound to imgBack. Routing it through onBackPressed makes the
-                    // same balloon checks and leave prompt apply.
+                    // Routing it through onBackPressed makes the same balloon checks and leave
+                    // prompt apply.
                     AppUtils.playSound(FlowersPaperDrawActivity.this);
 
                     onBackPressed();
 
 
-                }else if (view == DrawScreenState.fillButton) {
+                }else if (view == DrawScreenState.undoButton) {
                     hideBalloons(null);
                     DrawScreenState.lineDrawView.undo();
 
-                } else if (view == DrawScreenState.zoomButton) {
+                } else if (view == DrawScreenState.redoButton) {
                     hideBalloons(null);
 
                    DrawScreenState.lineDrawView.redo();
 
 
 
-                } else if (view == DrawScreenState.gridButton) {
+                } else if (view == DrawScreenState.resetButton) {
                     hideBalloons(null);
                     // The confirmation dialog appears only when strokes exist. An empty canvas is
                     // cleared directly.
@@ -336,31 +334,30 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 }
                 if(DrawUtils.tryClick()) {
 
-                    // eraserButton (imgSwap) and undoButton (imgFlip) both toggle the mirror
-                    // state, which is kept as the tag "0" or "1" on eraserButton. The tag must be
-                    // set in the layout, because every scale-X target in this class reads it
-                    // through toString().
-                    if (view == DrawScreenState.eraserButton || view == DrawScreenState.undoButton) {
+                    // swapButton and flipButton both toggle the mirror state, which is kept as the
+                    // tag "0" or "1" on swapButton. The tag must be set in the layout, because
+                    // every scale-X target in this class reads it through toString().
+                    if (view == DrawScreenState.swapButton || view == DrawScreenState.flipButton) {
 
 
                         hideBalloons(null);
-                        if (view == DrawScreenState.eraserButton) {
+                        if (view == DrawScreenState.swapButton) {
                             AppUtils.playSound(FlowersPaperDrawActivity.this);
                         }
-                        DrawScreenState.eraserButton.setTag(
-                                DrawScreenState.eraserButton.getTag().toString().equals("0") ? "1" : "0"
+                        DrawScreenState.swapButton.setTag(
+                                DrawScreenState.swapButton.getTag().toString().equals("0") ? "1" : "0"
                         );
-                        if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+                        if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
                             // Negating keeps the current zoom magnitude while mirroring. Math.abs
                             // in the other branch restores it without changing size.
                             DrawScreenState.drawingFrame.setScaleX(-DrawScreenState.drawingFrame.getScaleX());
-                            DrawScreenState.saveButton.setScaleX(-1.0F);
+                            DrawScreenState.zoomDrawImage.setScaleX(-1.0F);
                         } else {
                             DrawScreenState.drawingFrame.setScaleX(Math.abs(DrawScreenState.drawingFrame.getScaleX()));
-                            DrawScreenState.saveButton.setScaleX(1.0F);
+                            DrawScreenState.zoomDrawImage.setScaleX(1.0F);
                         }
 
-                    } else if (view == DrawScreenState.redoButton) {
+                    } else if (view == DrawScreenState.doneButton) {
                         hideBalloons(null);
                         AppUtils.playSound(FlowersPaperDrawActivity.this);
 
@@ -372,13 +369,13 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(FlowersPaperDrawActivity.this, "Please draw to save", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (view == DrawScreenState.clearButton) {
+                    } else if (view == DrawScreenState.shareButton) {
 
                         AppUtils.playSound(FlowersPaperDrawActivity.this);
                         shareDrawing();
-                    } else if (view == DrawScreenState.textButton) {
+                    } else if (view == DrawScreenState.nextButton) {
                         hideBalloons(null);
-                        DrawScreenState.toolBalloon.dismiss();
+                        DrawScreenState.hintBalloon.dismiss();
                         Log.e("onClick_count", "onClick: " + DrawState.strokeCount);
                         // With no stroke count loaded yet, the PathViewFlowers scale and offset
                         // statics return to zero before the next step.
@@ -390,7 +387,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             PathViewFlowers.offsetY = 0.0f;
                             if (DrawScreenState.isPaused) {
                                 DrawState.overlayBitmap = null;
-                                DrawScreenState.backgroundButton.setImageBitmap(DrawState.overlayBitmap);
+                                DrawScreenState.backgroundImage.setImageBitmap(DrawState.overlayBitmap);
                             }
                         }
                         if (DrawScreenState.isPaused) {
@@ -399,7 +396,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             touchToggle.setImageResource(R.drawable.ic_lock_moveable);
                             // When mirrored, the 1.3x zoom target is negated so that the flip
                             // survives the zoom.
-                            float scaleXTarget = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.3f : 1.3f;
+                            float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.3f : 1.3f;
                             scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
                             scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{1.3f});
                             animatorSet = new AnimatorSet();
@@ -419,21 +416,21 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         if (!DrawScreenState.isPaused || DrawScreenState.lineDrawView.getVisibility() != View.GONE) {
                             // The container is reset to the snapshot from initDrawViews only if
                             // its scale has changed, which avoids an extra invalidate.
-                            if (!(DrawScreenState.canvasContainer.getScaleX() == DrawScreenState.touchUpX && DrawScreenState.canvasContainer.getScaleY() == DrawScreenState.touchUpY)) {
-                                DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-                                DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-                                DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-                                DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-                                DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-                                DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                            if (!(DrawScreenState.canvasContainer.getScaleX() == DrawScreenState.startScaleX && DrawScreenState.canvasContainer.getScaleY() == DrawScreenState.startScaleY)) {
+                                DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+                                DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+                                DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+                                DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+                                DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+                                DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
                                 DrawScreenState.canvasContainer.invalidate();
                             }
                             // A pathIndex of -1 means every step has been played. Drawing is
-                            // re-enabled, and redoButton (imgDone) is clicked to start the save,
+                            // re-enabled, and doneButton is clicked to start the save,
                             // which itself requires strokes.
                             if (DrawState.pathIndex == -1) {
                                 DrawScreenState.lineDrawView.setEnabled(true);
-                                DrawScreenState.redoButton.performClick();
+                                DrawScreenState.doneButton.performClick();
                             } else {
                                 advanceStep();
                                 // The title shows currentStep + 1 over the total, because
@@ -444,15 +441,15 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             Toast.makeText(FlowersPaperDrawActivity.this, "Visible the draw", Toast.LENGTH_SHORT).show();
                         }
 
-                    } else if (view == DrawScreenState.moreButton) {
+                    } else if (view == DrawScreenState.previousButton) {
                         hideBalloons(null);
-                        if (!(DrawScreenState.canvasContainer.getScaleX() == DrawScreenState.touchUpX && DrawScreenState.canvasContainer.getScaleY() == DrawScreenState.touchUpY)) {
-                            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-                            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-                            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-                            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-                            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-                            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                        if (!(DrawScreenState.canvasContainer.getScaleX() == DrawScreenState.startScaleX && DrawScreenState.canvasContainer.getScaleY() == DrawScreenState.startScaleY)) {
+                            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+                            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+                            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+                            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+                            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+                            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
                             DrawScreenState.canvasContainer.invalidate();
                         }
                         new Handler().post(new Runnable() {
@@ -462,10 +459,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                 PathViewFlowers.scaleH = 0.0f;
                                 PathViewFlowers.offsetX = 0.0f;
                                 PathViewFlowers.offsetY = 0.0f;
-                                // isZoomed is set at the end of this block and cleared only in
+                                // isSteppedBack is set at the end of this block and cleared only in
                                 // advanceStep. A second press without an advance therefore skips
                                 // the counter changes and only re-shows the step bitmap.
-                                if (!DrawScreenState.isZoomed) {
+                                if (!DrawScreenState.isSteppedBack) {
 
 
                                         // In total, currentStep drops by two here. For example, 4
@@ -476,8 +473,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                         // The button hides itself once currentStep reaches 1 or
                                         // below after the first decrement, so the indices used
                                         // below stay at or above 0 on the next press.
-                                        if (DrawState.currentStep <= 1 && DrawScreenState.moreButton.getVisibility() == View.VISIBLE) {
-                                            DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
+                                        if (DrawState.currentStep <= 1 && DrawScreenState.previousButton.getVisibility() == View.VISIBLE) {
+                                            DrawScreenState.previousButton.setVisibility(View.INVISIBLE);
                                         }
                                     DrawState.currentStep--;
                                     int caught = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
@@ -494,28 +491,28 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                         DrawState.pathIndex--;
                                         i = i + 1;
                                     }
-                                    DrawScreenState.isZoomed = true;
+                                    DrawScreenState.isSteppedBack = true;
 
 
                                 }
                                 DrawScreenState.titleText.setText((DrawState.currentStep + 1) + "/" + (DrawState.pathCounts.size() + 1));
                                 // bitmapList must already hold an entry for currentStep.
-                                DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(getApplicationContext(),
+                                DrawScreenState.backgroundImage.setImageBitmap(PathViewFlowers.completeStroke(getApplicationContext(),
                                         DrawState.bitmapList.get(DrawState.currentStep).getBitmap(),
                                         null));
                             }
                         });
 
-                    } else if (view == DrawScreenState.galleryButton) {
+                    } else if (view == DrawScreenState.hideDrawButton) {
                         hideBalloons(null);
                         AppUtils.playSound(FlowersPaperDrawActivity.this);
                         if (DrawScreenState.lineDrawView.getVisibility() == View.VISIBLE) {
                             DrawScreenState.lineDrawView.setVisibility(View.GONE);
-                            DrawScreenState.galleryButton.setImageResource(R.drawable.img_show);
-                            DrawScreenState.textButton.setEnabled(true);
+                            DrawScreenState.hideDrawButton.setImageResource(R.drawable.img_show);
+                            DrawScreenState.nextButton.setEnabled(true);
                         } else {
                             DrawScreenState.lineDrawView.setVisibility(View.VISIBLE);
-                            DrawScreenState.galleryButton.setImageResource(R.drawable.img_show);
+                            DrawScreenState.hideDrawButton.setImageResource(R.drawable.img_show);
                         }
 
 
@@ -539,43 +536,43 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         penButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         LineDrawFlowers.enableEraser();
                         DrawScreenState.lineDrawView.invalidate();
-                    } else if (view == DrawScreenState.layerButton) {
-                        // layerButton (imgPenSize) opens sizeBalloon, and sizeButton
-                        // (imgDrawColor) opens colorBalloon. Each branch highlights its own icon
-                        // according to that balloon's isShowing() result.
+                    } else if (view == DrawScreenState.penSizeButton) {
+                        // penSizeButton opens sizeBalloon, and drawColorButton opens colorBalloon.
+                        // Each branch highlights its own icon according to that balloon's
+                        // isShowing() result.
                         hideBalloons(DrawScreenState.sizeBalloon);
-                        DrawScreenState.sizeBalloon.showAlignAnchor(DrawScreenState.layerButton, 0, 0);
+                        DrawScreenState.sizeBalloon.showAlignAnchor(DrawScreenState.penSizeButton, 0, 0);
                         if (DrawScreenState.sizeBalloon.isShowing()) {
-                            DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.selected_tab));
-                            DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+                            DrawScreenState.penSizeButton.setColorFilter(appContext.getResources().getColor(R.color.selected_tab));
+                            DrawScreenState.drawColorButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         } else {
-                            DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+                            DrawScreenState.penSizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         }
-                    } else if (view == DrawScreenState.sizeButton) {
+                    } else if (view == DrawScreenState.drawColorButton) {
                         hideBalloons(DrawScreenState.colorBalloon);
-                        DrawScreenState.colorBalloon.showAlignAnchor(DrawScreenState.sizeButton, 0, 0);
+                        DrawScreenState.colorBalloon.showAlignAnchor(DrawScreenState.drawColorButton, 0, 0);
                         if (DrawScreenState.colorBalloon.isShowing()) {
-                            DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.selected_tab));
-                            DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+                            DrawScreenState.drawColorButton.setColorFilter(appContext.getResources().getColor(R.color.selected_tab));
+                            DrawScreenState.penSizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         } else {
-                            DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+                            DrawScreenState.drawColorButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
                         }
-                    } else if (view == DrawScreenState.colorPickerButton) {
+                    } else if (view == DrawScreenState.showImageButton) {
                         hideBalloons(null);
                         AppUtils.playSound(FlowersPaperDrawActivity.this);
 
 
                         // Unlike the shorter resets elsewhere, this one also restores the three
                         // rotation values from the initial snapshot.
-                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
-                        DrawScreenState.canvasContainer.setRotation(DrawScreenState.pivotX);
-                        DrawScreenState.canvasContainer.setRotationX(DrawScreenState.pivotY);
-                        DrawScreenState.canvasContainer.setRotationY(DrawScreenState.scaleFactor);
+                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
+                        DrawScreenState.canvasContainer.setRotation(DrawScreenState.startRotation);
+                        DrawScreenState.canvasContainer.setRotationX(DrawScreenState.startRotationX);
+                        DrawScreenState.canvasContainer.setRotationY(DrawScreenState.startRotationY);
                         DrawScreenState.canvasContainer.invalidate();
                         DrawScreenState.drawingFrame.clearAnimation();
                         DrawScreenState.lineDrawView.setTranslationX(0.0f);
@@ -588,7 +585,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
                         // The zoom target is 1.2x, negated when mirrored, as in the next-step
                         // branch.
-                        float scaleXTarget = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
+                        float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
                         scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
                         scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{1.2f});
                         animatorSet = new AnimatorSet();
@@ -638,12 +635,12 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             {
                 AppUtils.playSound(view.getContext());
 
-                PathViewFlowers.busy = false;
+                PathViewFlowers.finished = false;
                 DrawScreenState.lineDrawView.clearStrokes();
                 DrawScreenState.lineDrawView.setVisibility(View.GONE);
-                DrawScreenState.backgroundButton.setImageResource(0);
-                DrawScreenState.textButton.setVisibility(View.VISIBLE);
-                DrawScreenState.textButton.setEnabled(true);
+                DrawScreenState.backgroundImage.setImageResource(0);
+                DrawScreenState.nextButton.setVisibility(View.VISIBLE);
+                DrawScreenState.nextButton.setEnabled(true);
 
                 DrawState.pathIndex = 0;
                 DrawState.strokeCount = 0;
@@ -656,7 +653,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 // The same "current/total" format as initDrawViews, so it reads "0/(n+1)" after a
                 // reset.
                 DrawScreenState.titleText.setText(DrawState.currentStep + "/" + (DrawState.pathCounts.size() + 1));
-                DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
+                DrawScreenState.hintBalloon.showAlignAnchor(DrawScreenState.nextButton, 0, 0);
                 DrawScreenState.toolbarLayout.setVisibility(View.GONE);
                 dialog.dismiss();
             }
@@ -848,17 +845,17 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     public static void hideBalloons(Balloon balloon) {
         if (balloon == null) {
-            DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
-            DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+            DrawScreenState.penSizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+            DrawScreenState.drawColorButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
             DrawScreenState.colorBalloon.dismiss();
             DrawScreenState.sizeBalloon.dismiss();
         }
         if (!(DrawScreenState.colorBalloon == balloon || !DrawScreenState.colorBalloon.isShowing())) {
-            DrawScreenState.sizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+            DrawScreenState.drawColorButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
             DrawScreenState.colorBalloon.dismiss();
         }
         if (!(DrawScreenState.sizeBalloon == balloon || !DrawScreenState.sizeBalloon.isShowing())) {
-            DrawScreenState.layerButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
+            DrawScreenState.penSizeButton.setColorFilter(appContext.getResources().getColor(R.color.unselected_tab));
             DrawScreenState.sizeBalloon.dismiss();
         }
         if (!(DrawScreenState.brushTooltip == balloon || !DrawScreenState.brushTooltip.isShowing())) {
@@ -893,7 +890,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
     /**
      * Builds the "Press here to start drawing" balloon and stores it in
-     * DrawScreenState.toolBalloon. onCreate and showResetDialog show it over textButton, so this
+     * DrawScreenState.hintBalloon. onCreate and showResetDialog show it over nextButton, so this
      * must run before those calls.
      */
     private void setupTooltip() {
@@ -914,7 +911,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         toolTipBuilder.setDismissWhenClicked(true);
         toolTipBuilder.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
         toolTipBuilder.setBalloonAnimation(com.skydoves.balloon.BalloonAnimation.ELASTIC);
-        DrawScreenState.toolBalloon = toolTipBuilder.build();
+        DrawScreenState.hintBalloon = toolTipBuilder.build();
     }
 
     /**
@@ -924,14 +921,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      */
     @TargetApi(13)
     private void layoutCanvas() {
-        DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameCount;
-        DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.strokeWidthIndex;
-        RelativeLayout.LayoutParams pathParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
+        DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameWidth;
+        DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.frameHeight;
+        RelativeLayout.LayoutParams pathParams = new RelativeLayout.LayoutParams(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight);
         pathParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout.LayoutParams penParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
+        RelativeLayout.LayoutParams penParams = new RelativeLayout.LayoutParams(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight);
         penParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         DrawScreenState.pathView.setLayoutParams(pathParams);
-        DrawScreenState.backgroundButton.setLayoutParams(pathParams);
+        DrawScreenState.backgroundImage.setLayoutParams(pathParams);
         // The pen view's offsets are zeroed before its layout changes.
         DrawScreenState.penView.drawX = 0.0f;
         DrawScreenState.penView.drawY = 0.0f;
@@ -966,7 +963,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             // = 265.
             DrawState.marginX = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
             DrawState.marginY = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
-            DrawState.zoomScale = Math.min(((float) DrawState.viewWidth) / DrawScreenState.colorIndex, ((float) DrawState.viewHeight) / DrawScreenState.brushIndex);
+            DrawState.zoomScale = Math.min(((float) DrawState.viewWidth) / DrawScreenState.canvasWidth, ((float) DrawState.viewHeight) / DrawScreenState.canvasHeight);
             Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.marginX + ", DrawUtilsFlowers.zoom_top = " + DrawState.marginY);
         }
     }
@@ -1136,8 +1133,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
                 drawFileName = drawName;
-                // This captures backgroundButton, not the stroke layer that saveDrawing captures.
-                this.drawBitmap = AppUtils.captureView(DrawScreenState.backgroundButton);
+                // This captures backgroundImage, not the stroke layer that saveDrawing captures.
+                this.drawBitmap = AppUtils.captureView(DrawScreenState.backgroundImage);
 
             }
         }.execute();
@@ -1170,7 +1167,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         // Bottom-toolbar targets get a larger vertical offset (55 instead of 30).
         int yOffset =30;
 
-        if (target == penButton || target == DrawScreenState.sizeButton || target == DrawScreenState.layerButton || target == eraserButton) {
+        if (target == penButton || target == DrawScreenState.drawColorButton || target == DrawScreenState.penSizeButton || target == eraserButton) {
 
 
             yOffset = 55;
@@ -1195,34 +1192,34 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView showcaseView) {
                 super.onTargetClick(showcaseView);
 
-                        if (target == DrawScreenState.undoButton) {
-                            showTutorialStep(activity, 0, "Undo", "- You can undo to your previous steps using this \"Undo\" option. \n- Click on the highlighted area to continue.", DrawScreenState.fillButton);
+                        if (target == DrawScreenState.flipButton) {
+                            showTutorialStep(activity, 0, "Undo", "- You can undo to your previous steps using this \"Undo\" option. \n- Click on the highlighted area to continue.", DrawScreenState.undoButton);
                          }
                           else  if (viewId == R.id.touch_enable) {
-                            showTutorialStep(activity, 0, " Flip", "- You can flip your drawing using this \"Flip\" option. \n- Click on the highlighted area to continue.", DrawScreenState.undoButton);
+                            showTutorialStep(activity, 0, " Flip", "- You can flip your drawing using this \"Flip\" option. \n- Click on the highlighted area to continue.", DrawScreenState.flipButton);
                         }
-                          else if (target == DrawScreenState.fillButton) {
-                            showTutorialStep(activity, 0, "Redo", "- You can redo to your next steps using this \"Redo\" option. \n- Click on the highlighted area to continue.", DrawScreenState.zoomButton);
+                          else if (target == DrawScreenState.undoButton) {
+                            showTutorialStep(activity, 0, "Redo", "- You can redo to your next steps using this \"Redo\" option. \n- Click on the highlighted area to continue.", DrawScreenState.redoButton);
 
 
-                        } else if (target == DrawScreenState.zoomButton) {
-                            showTutorialStep(activity, 0, "Reset", "- You can reset your drawing using this \"Reset\" option. \n- Click on the highlighted area to continue.", DrawScreenState.gridButton);
-                        } else if (target == DrawScreenState.gridButton) {
+                        } else if (target == DrawScreenState.redoButton) {
+                            showTutorialStep(activity, 0, "Reset", "- You can reset your drawing using this \"Reset\" option. \n- Click on the highlighted area to continue.", DrawScreenState.resetButton);
+                        } else if (target == DrawScreenState.resetButton) {
                             showTutorialStep(activity, 0, "Pencil", "-  You can select different types of Pencil anytime while drawing the object. \n- Click on the highlighted area to continue.", penButton);
                         } else if (target == penButton) {
-                            showTutorialStep(activity, 0, "Pencil Color", "- You can change the color of your Pencil anytime while drawing the object. \n- Click on the highlighted area to continue.", DrawScreenState.sizeButton);
-                        } else if (target == DrawScreenState.sizeButton) {
-                          showTutorialStep(activity, 0, "Pencil Size", "- You can change the size of your Pencil anytime while drawing the object. \n- Click on the highlighted area to continue. ", DrawScreenState.layerButton);
-                        } else if (target == DrawScreenState.layerButton) {
+                            showTutorialStep(activity, 0, "Pencil Color", "- You can change the color of your Pencil anytime while drawing the object. \n- Click on the highlighted area to continue.", DrawScreenState.drawColorButton);
+                        } else if (target == DrawScreenState.drawColorButton) {
+                          showTutorialStep(activity, 0, "Pencil Size", "- You can change the size of your Pencil anytime while drawing the object. \n- Click on the highlighted area to continue. ", DrawScreenState.penSizeButton);
+                        } else if (target == DrawScreenState.penSizeButton) {
                             showTutorialStep(activity, 0,  "Erase", "- You can erase your drawing by selecting this \"Erase\" option. \n- Click on the highlighted area to continue. ", eraserButton);
                         }else if (target == eraserButton) {
-                           showTutorialStep(activity, 0, "Next", "- Press here to draw next step. \n- Click on the highlighted area to continue.",DrawScreenState.textButton );
+                           showTutorialStep(activity, 0, "Next", "- Press here to draw next step. \n- Click on the highlighted area to continue.",DrawScreenState.nextButton );
                         }
-                        else if (target == DrawScreenState.textButton) {
+                        else if (target == DrawScreenState.nextButton) {
                             // The first-time flag is saved before the click, so the tutorial does
                             // not run again even if the click changes screens.
                             AppUtils.setFirstTimeDone();
-                            DrawScreenState.textButton.performClick();
+                            DrawScreenState.nextButton.performClick();
                         }
                     }});
 
@@ -1340,7 +1337,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
 
     /**
-     * Moves the animation forward. When PathViewFlowers.busy is set, it shows the final result and
+     * Moves the animation forward. When PathViewFlowers.finished is set, it shows the final result and
      * ends with both indices at -1. Otherwise it loads the next step's stroke count, locks input,
      * zooms the frame to zoomScale and then plays the step path.
      */
@@ -1348,37 +1345,37 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         Log.e("clickEvent", "clickEvent__: ");
         AnimatorSet animatorSet;
         android.animation.Animator.AnimatorListener listener;
-        DrawScreenState.isZoomed = false;
+        DrawScreenState.isSteppedBack = false;
 
-        if (PathViewFlowers.busy) {
+        if (PathViewFlowers.finished) {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
-            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
-            DrawScreenState.textButton.setVisibility(View.GONE);
+            DrawScreenState.showImageButton.setVisibility(View.GONE);
+            DrawScreenState.nextButton.setVisibility(View.GONE);
             if (DrawScreenState.isPaused) {
-                DrawScreenState.colorPickerButton.setVisibility(View.GONE);
+                DrawScreenState.showImageButton.setVisibility(View.GONE);
             }
             // With the Done button hidden, the finished preview image fades in instead of the
             // stroke layer.
-            if (DrawScreenState.redoButton.getVisibility() == View.GONE) {
+            if (DrawScreenState.doneButton.getVisibility() == View.GONE) {
                 opacityView.setVisibility(View.GONE);
                 // The file <secondaryFile>/preview/<imageId>.png must exist. decodeFile returns null
                 // otherwise, and scaleBitmap would throw on it.
                 Bitmap finalBmp = BitmapFactory.decodeFile(AppUtils.secondaryFile.getAbsolutePath() + "/preview/" + imageId + ".png");
-                DrawScreenState.backgroundButton.setImageBitmap(scaleBitmap(finalBmp, finalBmp.getWidth(), finalBmp.getHeight()));
-                DrawScreenState.backgroundButton.setAlpha(0.0f);
-                DrawScreenState.backgroundButton.animate().alpha(1f);
+                DrawScreenState.backgroundImage.setImageBitmap(scaleBitmap(finalBmp, finalBmp.getWidth(), finalBmp.getHeight()));
+                DrawScreenState.backgroundImage.setAlpha(0.0f);
+                DrawScreenState.backgroundImage.animate().alpha(1f);
             } else {
                 DrawScreenState.lineDrawView.setVisibility(View.VISIBLE);
             }
             // The share button is visible exactly when the Done button is not.
-            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+            DrawScreenState.shareButton.setVisibility(DrawScreenState.doneButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
             DrawScreenState.drawingFrame.clearAnimation();
             DrawScreenState.lineDrawView.setTranslationX(0.0f);
             DrawScreenState.overlayView.setTranslationX(0.0f);
             DrawScreenState.overlayView.setTranslationY(0.0f);
             DrawScreenState.overlayView.invalidate();
             float zoomScale = DrawState.zoomScale;
-            float scaleXTarget = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
+            float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
             this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
             this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{zoomScale});
             this.animatorSet = new AnimatorSet();
@@ -1391,37 +1388,37 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             // The previous button becomes visible from step 1 onward, but only if it is INVISIBLE
             // and the screen is not paused.
             if (!(DrawState.currentStep < 1
-                    || DrawScreenState.moreButton.getVisibility() != View.INVISIBLE
+                    || DrawScreenState.previousButton.getVisibility() != View.INVISIBLE
                     || DrawScreenState.isPaused)) {
-                DrawScreenState.moreButton.setVisibility(View.VISIBLE);
+                DrawScreenState.previousButton.setVisibility(View.VISIBLE);
             }
             DrawState.redoList.clear();
             // A stroke count is loaded once per step. A zero entry keeps the previous count.
-            if (DrawScreenState.isDrawingEnabled) {
+            if (DrawScreenState.isNewStep) {
                 int caught = DrawState.pathCounts.get(DrawState.currentStep).intValue();
                 if (caught != 0) {
                     DrawState.strokeCount = caught;
                 }
-                DrawScreenState.isDrawingEnabled = false;
+                DrawScreenState.isNewStep = false;
             }
 
             // The last step with a single stroke marks the sequence as finished, so the next
             // advance takes the final-reveal branch.
             if (stepCount - 1 == DrawState.currentStep && DrawState.strokeCount == 1) {
-                PathViewFlowers.busy = true;
-                DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
+                PathViewFlowers.finished = true;
+                DrawScreenState.previousButton.setVisibility(View.INVISIBLE);
             } else {
-                PathViewFlowers.busy = false;
+                PathViewFlowers.finished = false;
             }
             DrawScreenState.canvasContainer.setOnTouchListener(null);
-            DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
-            DrawScreenState.textButton.setEnabled(false);
+            DrawScreenState.nextButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
+            DrawScreenState.nextButton.setEnabled(false);
             DrawScreenState.lineDrawView.setEnabled(false);
             DrawScreenState.lineDrawView.locked = true;
             DrawScreenState.lineDrawView.invalidate();
             DrawScreenState.pathView.setVisibility(View.GONE);
             float zoomScale = DrawState.zoomScale;
-            float scaleXTarget = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
+            float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
             this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
             this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{zoomScale});
             // The overlay's x and y animate back to where the layout centres it in the frame.
@@ -1459,12 +1456,12 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     }
 
                     public void run() {
+                        DrawScreenState.doneButton.setEnabled(false);
+                        DrawScreenState.backButton.setEnabled(false);
+                        DrawScreenState.undoButton.setEnabled(false);
                         DrawScreenState.redoButton.setEnabled(false);
-                        DrawScreenState.pencilButton.setEnabled(false);
-                        DrawScreenState.fillButton.setEnabled(false);
-                        DrawScreenState.zoomButton.setEnabled(false);
-                        DrawScreenState.gridButton.setEnabled(false);
-                        DrawScreenState.colorPickerButton.setEnabled(false);
+                        DrawScreenState.resetButton.setEnabled(false);
+                        DrawScreenState.showImageButton.setEnabled(false);
                         DrawScreenState.pathView.loadPath(imageId);
 
                     }
@@ -1508,13 +1505,13 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      * Done while there are no strokes.
      */
     public void refreshViewState() {
-        if (!(DrawScreenState.canvasContainer.getScaleX() == DrawScreenState.touchUpX && DrawScreenState.canvasContainer.getScaleY() == DrawScreenState.touchUpY)) {
-            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+        if (!(DrawScreenState.canvasContainer.getScaleX() == DrawScreenState.startScaleX && DrawScreenState.canvasContainer.getScaleY() == DrawScreenState.startScaleY)) {
+            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
             DrawScreenState.canvasContainer.invalidate();
         }
         if (DrawScreenState.isPaused) {
@@ -1522,18 +1519,18 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawScreenState.toolbarLayout.setVisibility(View.VISIBLE);
             DrawScreenState.toolbarLayout.setAlpha(0.0f);
             DrawScreenState.toolbarLayout.animate().alpha(1f);
-            if (DrawScreenState.redoButton.getVisibility() != View.VISIBLE) {
-                DrawScreenState.redoButton.setVisibility(View.VISIBLE);
-                DrawScreenState.redoButton.setAlpha(0.0f);
-                DrawScreenState.redoButton.animate().alpha(1f);
+            if (DrawScreenState.doneButton.getVisibility() != View.VISIBLE) {
+                DrawScreenState.doneButton.setVisibility(View.VISIBLE);
+                DrawScreenState.doneButton.setAlpha(0.0f);
+                DrawScreenState.doneButton.animate().alpha(1f);
             }
-            DrawScreenState.eraserButton.setVisibility(View.GONE);
-            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
-            DrawScreenState.galleryButton.setVisibility(View.VISIBLE);
+            DrawScreenState.swapButton.setVisibility(View.GONE);
+            DrawScreenState.showImageButton.setVisibility(View.GONE);
+            DrawScreenState.hideDrawButton.setVisibility(View.VISIBLE);
             if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
                 // This goes through the click handler, so the toggle's sound and icon change
                 // happen as for a tap.
-                DrawScreenState.galleryButton.callOnClick();
+                DrawScreenState.hideDrawButton.callOnClick();
             }
             DrawScreenState.lineDrawView.setEnabled(true);
             DrawScreenState.lineDrawView.locked = false;
@@ -1543,25 +1540,25 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawScreenState.lineDrawView.setEnabled(false);
             DrawScreenState.lineDrawView.invalidate();
             DrawScreenState.toolbarLayout.setVisibility(View.GONE);
-            DrawScreenState.galleryButton.setVisibility(View.GONE);
+            DrawScreenState.hideDrawButton.setVisibility(View.GONE);
             if (LineDrawFlowers.strokes.size() == 0) {
-                DrawScreenState.redoButton.setVisibility(View.GONE);
+                DrawScreenState.doneButton.setVisibility(View.GONE);
             }
-            DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
-            DrawScreenState.textButton.setEnabled(true);
-            DrawScreenState.eraserButton.setVisibility(View.VISIBLE);
-            DrawScreenState.colorPickerButton.setVisibility(View.VISIBLE);
-            DrawScreenState.backgroundButton.setImageBitmap(DrawState.bitmap);
+            DrawScreenState.nextButton.setImageResource(R.drawable.ic_next_draw);
+            DrawScreenState.nextButton.setEnabled(true);
+            DrawScreenState.swapButton.setVisibility(View.VISIBLE);
+            DrawScreenState.showImageButton.setVisibility(View.VISIBLE);
+            DrawScreenState.backgroundImage.setImageBitmap(DrawState.bitmap);
             DrawScreenState.pathView.resetToCenter();
 
         }
-        if (PathViewFlowers.busy) {
-            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+        if (PathViewFlowers.finished) {
+            DrawScreenState.shareButton.setVisibility(DrawScreenState.doneButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
         }
     }
 
     /**
-     * Back first closes an open picker, then the brush tooltip. It leaves only while pencilButton
+     * Back first closes an open picker, then the brush tooltip. It leaves only while backButton
      * is enabled, which ResetRunnable switches off during step playback. With strokes, it asks
      * before discarding them.
      */
@@ -1578,7 +1575,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             {
                 DrawScreenState.brushTooltip.dismiss();
             }
-            else if (DrawScreenState.pencilButton.isEnabled())
+            else if (DrawScreenState.backButton.isEnabled())
             {
 
                 if(LineDrawFlowers.strokes.size() > 0 )
@@ -1600,7 +1597,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    DrawScreenState.toolBalloon.dismiss();
+                    DrawScreenState.hintBalloon.dismiss();
 
                     DrawState.pathCounts.clear();
                     finish();
@@ -1636,27 +1633,27 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         // The display size is used only until the delayed task below replaces it with the drawing
         // frame's measured size.
-        DrawScreenState.frameCount = displayMetrics.widthPixels;
-        DrawScreenState.strokeWidthIndex = displayMetrics.heightPixels;
+        DrawScreenState.frameWidth = displayMetrics.widthPixels;
+        DrawScreenState.frameHeight = displayMetrics.heightPixels;
 
-        DrawScreenState.pencilButton = findViewById(R.id.imgBack);
-        DrawScreenState.eraserButton = findViewById(R.id.imgSwap);
-        DrawScreenState.undoButton = findViewById(R.id.imgFlip);
-        DrawScreenState.redoButton = findViewById(R.id.imgDone);
-        DrawScreenState.clearButton = findViewById(R.id.imgShare);
-        DrawScreenState.textButton = findViewById(R.id.imgNext);
-        DrawScreenState.moreButton = findViewById(R.id.imgPrevious);
+        DrawScreenState.backButton = findViewById(R.id.imgBack);
+        DrawScreenState.swapButton = findViewById(R.id.imgSwap);
+        DrawScreenState.flipButton = findViewById(R.id.imgFlip);
+        DrawScreenState.doneButton = findViewById(R.id.imgDone);
+        DrawScreenState.shareButton = findViewById(R.id.imgShare);
+        DrawScreenState.nextButton = findViewById(R.id.imgNext);
+        DrawScreenState.previousButton = findViewById(R.id.imgPrevious);
         DrawScreenState.titleText = findViewById(R.id.txtTotalImg);
         DrawScreenState.toolbarLayout = findViewById(R.id.llDrawBottom);
-        DrawScreenState.galleryButton = findViewById(R.id.imgHideDraw);
+        DrawScreenState.hideDrawButton = findViewById(R.id.imgHideDraw);
         eraserButton = findViewById(R.id.imgStrokeEraser);
         penButton = findViewById(R.id.imgStrokePen);
-        DrawScreenState.layerButton = findViewById(R.id.imgPenSize);
-        DrawScreenState.sizeButton = findViewById(R.id.imgDrawColor);
-        DrawScreenState.fillButton = findViewById(R.id.imgUndo);
-        DrawScreenState.zoomButton = findViewById(R.id.imgRedo);
-        DrawScreenState.gridButton = findViewById(R.id.imgReset);
-        DrawScreenState.colorPickerButton= findViewById(R.id.imgShowImg);
+        DrawScreenState.penSizeButton = findViewById(R.id.imgPenSize);
+        DrawScreenState.drawColorButton = findViewById(R.id.imgDrawColor);
+        DrawScreenState.undoButton = findViewById(R.id.imgUndo);
+        DrawScreenState.redoButton = findViewById(R.id.imgRedo);
+        DrawScreenState.resetButton = findViewById(R.id.imgReset);
+        DrawScreenState.showImageButton= findViewById(R.id.imgShowImg);
         touchToggle = findViewById(R.id.touch_enable);
         // Toggles between drawing and moving the canvas. Drawing and moving are never enabled at
         // the same time.
@@ -1685,23 +1682,23 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             }
         });
 
-        DrawScreenState.pencilButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.eraserButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.undoButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.redoButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.clearButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.textButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.moreButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.galleryButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.backButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.swapButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.flipButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.doneButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.shareButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.nextButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.previousButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.hideDrawButton.setOnClickListener(createToolClickListener());
         eraserButton.setOnClickListener(createToolClickListener());
         penButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.layerButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.sizeButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.fillButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.zoomButton.setOnClickListener(createToolClickListener());
-        DrawScreenState.gridButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.penSizeButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.drawColorButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.undoButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.redoButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.resetButton.setOnClickListener(createToolClickListener());
 
-        DrawScreenState.colorPickerButton.setOnClickListener(createToolClickListener());
+        DrawScreenState.showImageButton.setOnClickListener(createToolClickListener());
         initDrawViews();
 
         new Handler().postDelayed(new Runnable()
@@ -1712,8 +1709,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     public void run() {
                         // The frame must have been laid out by now. Before layout, getWidth and
                         // getHeight return 0 and the overlay would collapse.
-                        DrawScreenState.frameCount = DrawScreenState.drawingFrame.getWidth();
-                        DrawScreenState.strokeWidthIndex = DrawScreenState.drawingFrame.getHeight();
+                        DrawScreenState.frameWidth = DrawScreenState.drawingFrame.getWidth();
+                        DrawScreenState.frameHeight = DrawScreenState.drawingFrame.getHeight();
                         layoutCanvas();
                         restoreStepState();
 
@@ -1735,7 +1732,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             showTutorialStep(this, 0, "Lock/Unlock", "- You can make drawing view movable or non-movable using this tool \n- Click on the highlighted area to continue.", touchToggle);
         }
         else
-            DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
+            DrawScreenState.hintBalloon.showAlignAnchor(DrawScreenState.nextButton, 0, 0);
 
     }
 
@@ -1757,7 +1754,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             scaleYTarget = 1.3f;
         }
 
-            if(DrawScreenState.eraserButton.getTag().toString().equals("1"))
+            if(DrawScreenState.swapButton.getTag().toString().equals("1"))
                 scaleXTarget *= -1.0f;
             scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
         scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{scaleYTarget});

@@ -74,8 +74,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
     }
 
     /**
-     * The balloon is kept in DrawScreenState.toolBalloon, which the "next" click, the exit dialog
-     * and onBackPressed use. It is anchored to textButton, so that button must be looked up first.
+     * The balloon is kept in DrawScreenState.hintBalloon, which the "next" click, the exit dialog
+     * and onBackPressed use. It is anchored to nextButton, so that button must be looked up first.
      */
     private void showHintBalloon() {
         Balloon.Builder builder = new Balloon.Builder(this);
@@ -95,22 +95,22 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         builder.setDismissWhenClicked(true);
         builder.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
         builder.setBalloonAnimation(com.skydoves.balloon.BalloonAnimation.ELASTIC);
-        DrawScreenState.toolBalloon = builder.build();
-        DrawScreenState.toolBalloon.showAlignAnchor(DrawScreenState.textButton, 0, 0);
+        DrawScreenState.hintBalloon = builder.build();
+        DrawScreenState.hintBalloon.showAlignAnchor(DrawScreenState.nextButton, 0, 0);
     }
 
     @TargetApi(13)
     private void centerDrawLayout() {
-        // The overlay takes the measured frame size. pathView and backgroundButton share one
+        // The overlay takes the measured frame size. pathView and backgroundImage share one
         // LayoutParams instance, so a change to it affects both. penView gets its own instance.
-        DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameCount;
-        DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.strokeWidthIndex;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
+        DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameWidth;
+        DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.frameHeight;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DrawScreenState.colorIndex, DrawScreenState.brushIndex);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight);
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         DrawScreenState.pathView.setLayoutParams(layoutParams);
-        DrawScreenState.backgroundButton.setLayoutParams(layoutParams);
+        DrawScreenState.backgroundImage.setLayoutParams(layoutParams);
         DrawScreenState.penView.drawX = 0.0f;
         DrawScreenState.penView.drawY = 0.0f;
         DrawScreenState.penView.setLayoutParams(layoutParams2);
@@ -235,8 +235,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
                 this.fileName = FlowersSimpleDrawActivity.this.imageName;
-                // Sharing captures only backgroundButton, while saving captures paintLayout.
-                this.bitmap = AppUtils.captureView(DrawScreenState.backgroundButton);
+                // Sharing captures only backgroundImage, while saving captures paintLayout.
+                this.bitmap = AppUtils.captureView(DrawScreenState.backgroundImage);
             }
         }.execute();
     }
@@ -260,7 +260,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AppUtils.playSound(view.getContext());
-                DrawScreenState.toolBalloon.dismiss();
+                DrawScreenState.hintBalloon.dismiss();
                 dialog.dismiss();
                 // Clearing pathCounts here also empties DrawConstants.pathCounts, because both
                 // names refer to the same list.
@@ -277,8 +277,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawState.pathIndex = 0;
         DrawState.currentStep = 0;
         DrawState.strokeCount = 0;
-        PathViewFlowers.busy = false;
-        DrawScreenState.saveButton = findViewById(R.id.imgZoomDraw);
+        PathViewFlowers.finished = false;
+        DrawScreenState.zoomDrawImage = findViewById(R.id.imgZoomDraw);
         DrawScreenState.drawingFrame = findViewById(R.id.flDrawContainer);
         DrawScreenState.overlayView = getLayoutInflater().inflate(R.layout.flowers_magic_draw_view_xml, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -289,7 +289,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.canvasContainer = DrawScreenState.overlayView.findViewById(R.id.ll_zoom_contain);
         DrawScreenState.pathView = DrawScreenState.overlayView.findViewById(R.id.top_layer_pathview);
         DrawScreenState.penView = DrawScreenState.overlayView.findViewById(R.id.penView);
-        DrawScreenState.backgroundButton = DrawScreenState.overlayView.findViewById(R.id.iv_background);
+        DrawScreenState.backgroundImage = DrawScreenState.overlayView.findViewById(R.id.iv_background);
         this.opacityView = DrawScreenState.overlayView.findViewById(R.id.iv_opacity);
         DrawScreenState.lineDrawView = DrawScreenState.overlayView.findViewById(R.id.paintView);
         this.paintLayout = DrawScreenState.overlayView.findViewById(R.id.rll_paint);
@@ -312,27 +312,25 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         // image gives 750x600. The "data_final_img" extra must name a decodable file, because
         // BitmapFactory returns null otherwise. drawBitmap, the centred layout params and
         // zoomScale all depend on these two values.
-        DrawScreenState.colorIndex = bitmap.getWidth() - 50;
-        DrawScreenState.brushIndex = bitmap.getHeight();
+        DrawScreenState.canvasWidth = bitmap.getWidth() - 50;
+        DrawScreenState.canvasHeight = bitmap.getHeight();
         DrawState.bitmapList = new ArrayList<>();
         this.pageCount = DrawState.pathCounts.size();
-        DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
+        DrawState.drawBitmap = Bitmap.createBitmap(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight, Bitmap.Config.ARGB_8888);
         LineDrawFlowers.strokes.clear();
         // Snapshot of the container's untouched transform, which every reset block restores from.
-        // touchDownX/Y hold the pivot, touchUpX/Y the scale, offsetX/Y the translation, and
-        // pivotX, pivotY and scaleFactor hold rotation, rotationX and rotationY. Take it before
-        // any touch listener can change the container.
-        DrawScreenState.touchDownX = DrawScreenState.canvasContainer.getPivotX();
-        DrawScreenState.touchDownY = DrawScreenState.canvasContainer.getPivotY();
-        DrawScreenState.touchUpX = DrawScreenState.canvasContainer.getScaleX();
-        DrawScreenState.touchUpY = DrawScreenState.canvasContainer.getScaleY();
-        DrawScreenState.offsetX = DrawScreenState.canvasContainer.getTranslationX();
-        DrawScreenState.offsetY = DrawScreenState.canvasContainer.getTranslationY();
-        DrawScreenState.pivotX = DrawScreenState.canvasContainer.getRotation();
-        DrawScreenState.pivotY = DrawScreenState.canvasContainer.getRotationX();
-        DrawScreenState.scaleFactor = DrawScreenState.canvasContainer.getRotationY();
+        // Take it before any touch listener can change the container.
+        DrawScreenState.startPivotX = DrawScreenState.canvasContainer.getPivotX();
+        DrawScreenState.startPivotY = DrawScreenState.canvasContainer.getPivotY();
+        DrawScreenState.startScaleX = DrawScreenState.canvasContainer.getScaleX();
+        DrawScreenState.startScaleY = DrawScreenState.canvasContainer.getScaleY();
+        DrawScreenState.startTranslationX = DrawScreenState.canvasContainer.getTranslationX();
+        DrawScreenState.startTranslationY = DrawScreenState.canvasContainer.getTranslationY();
+        DrawScreenState.startRotation = DrawScreenState.canvasContainer.getRotation();
+        DrawScreenState.startRotationX = DrawScreenState.canvasContainer.getRotationX();
+        DrawScreenState.startRotationY = DrawScreenState.canvasContainer.getRotationY();
         // This must come after the snapshot, since it compares the current scale against
-        // touchUpX/touchUpY.
+        // startScaleX/startScaleY.
         refreshDrawMode();
         StringBuilder sb = new StringBuilder();
         sb.append(DrawState.currentStep);
@@ -348,7 +346,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         int selected = DrawState.pendingStep;
         boolean complete = false;
         // A pendingStep equal to pageCount, one past the last index, means all pages are done:
-        // both indices become -1 and busy is set. Any other value resumes at that page.
+        // both indices become -1 and finished is set. Any other value resumes at that page.
         if (selected == this.pageCount) {
             DrawState.pathIndex = -1;
             DrawState.currentStep = -1;
@@ -356,36 +354,36 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         } else {
             DrawState.currentStep = selected;
         }
-        PathViewFlowers.busy = complete;
+        PathViewFlowers.finished = complete;
     }
 
     private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (view == DrawScreenState.pencilButton) {
+                if (view == DrawScreenState.backButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
                     FlowersSimpleDrawActivity.this.onBackPressed();
-                } else if (view == DrawScreenState.eraserButton) {
+                } else if (view == DrawScreenState.swapButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
                     boolean flipped = false;
                     // The tag toggles between "0" and "1", and "1" means mirrored. The tag must be
                     // non-null before the first click, because toString() is called on it.
-                    if (DrawScreenState.eraserButton.getTag().toString().equals("0")) {
+                    if (DrawScreenState.swapButton.getTag().toString().equals("0")) {
                         flipped = true;
                     }
-                    DrawScreenState.eraserButton.setTag(flipped ? "1" : "0");
-                    if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+                    DrawScreenState.swapButton.setTag(flipped ? "1" : "0");
+                    if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
                         DrawScreenState.drawingFrame.setScaleX(-DrawScreenState.drawingFrame.getScaleX());
-                        DrawScreenState.saveButton.setScaleX(-1.0f);
+                        DrawScreenState.zoomDrawImage.setScaleX(-1.0f);
                     } else {
                         // abs() restores the positive scale at whatever zoom is current, so -1.05
                         // becomes 1.05 rather than 1.0. The zoom animations below negate their
                         // scaleX targets while the tag is "1" so the mirror is kept.
                         DrawScreenState.drawingFrame.setScaleX(Math.abs(DrawScreenState.drawingFrame.getScaleX()));
-                        DrawScreenState.saveButton.setScaleX(1.0f);
+                        DrawScreenState.zoomDrawImage.setScaleX(1.0f);
                     }
-                } else if (view == DrawScreenState.redoButton) {
+                } else if (view == DrawScreenState.doneButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
                     // Saving requires at least one stroke.
                     if (LineDrawFlowers.strokes.size() > 0) {
@@ -393,11 +391,11 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(FlowersSimpleDrawActivity.this, "Please draw to save", Toast.LENGTH_SHORT).show();
                     }
-                } else if (view == DrawScreenState.clearButton) {
+                } else if (view == DrawScreenState.shareButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
                     FlowersSimpleDrawActivity.this.shareDrawing();
-                } else if (view == DrawScreenState.textButton) {
-                    DrawScreenState.toolBalloon.dismiss();
+                } else if (view == DrawScreenState.nextButton) {
+                    DrawScreenState.hintBalloon.dismiss();
                     // With no stroke count loaded yet, the PathViewFlowers scale and offset statics
                     // return to zero before the next step. In paused mode the background image is
                     // also removed.
@@ -409,12 +407,12 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                         PathViewFlowers.offsetY = 0.0f;
                         if (DrawScreenState.isPaused) {
                             DrawState.overlayBitmap = null;
-                            DrawScreenState.backgroundButton.setImageBitmap(DrawState.overlayBitmap);
+                            DrawScreenState.backgroundImage.setImageBitmap(DrawState.overlayBitmap);
                         }
                     }
                     if (DrawScreenState.isPaused) {
                         float scaleX = 1.3f;
-                        if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+                        if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
                             scaleX = -1.3f;
                         }
                         FlowersSimpleDrawActivity.this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
@@ -433,21 +431,21 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                         return;
                     }
                     // This undoes any user pan or zoom, but leaves rotation as it is. The
-                    // colorPickerButton branch also restores rotation.
-                    if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
-                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                    // showImageButton branch also restores rotation.
+                    if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.startScaleX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.startScaleY) {
+                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
                         DrawScreenState.canvasContainer.invalidate();
                     }
                     // A pathIndex of -1 means every page is finished. "Next" then simulates a tap
-                    // on redoButton, which saves the drawing when strokes exist.
+                    // on doneButton, which saves the drawing when strokes exist.
                     if (DrawState.pathIndex == -1) {
                         DrawScreenState.lineDrawView.setEnabled(true);
-                        DrawScreenState.redoButton.performClick();
+                        DrawScreenState.doneButton.performClick();
                         return;
                     }
                     FlowersSimpleDrawActivity.this.showPageAnimated();
@@ -456,15 +454,15 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     sb.append("/");
                     sb.append(DrawState.pathCounts.size() + 1);
                     DrawScreenState.titleText.setText(sb.toString());
-                } else if (view == DrawScreenState.moreButton) {
-                    DrawScreenState.moreButton.setColorFilter(view.getContext().getResources().getColor(R.color.colorPrimary));
-                    if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
-                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+                } else if (view == DrawScreenState.previousButton) {
+                    DrawScreenState.previousButton.setColorFilter(view.getContext().getResources().getColor(R.color.colorPrimary));
+                    if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.startScaleX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.startScaleY) {
+                        DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+                        DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+                        DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+                        DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+                        DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+                        DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
                         DrawScreenState.canvasContainer.invalidate();
                     }
                     // The runnable runs on a later pass of the main looper, after this click
@@ -477,16 +475,16 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                             PathViewFlowers.scaleH = 0.0f;
                             PathViewFlowers.offsetX = 0.0f;
                             PathViewFlowers.offsetY = 0.0f;
-                            // isZoomed lets this back-step change the indices only once until
+                            // isSteppedBack lets this back-step change the indices only once until
                             // showPageAnimated clears the flag again. pathIndex moves back by
                             // strokeCount, and strokeCount is taken from pathCounts only when that count
                             // is non-zero.
-                            if (!DrawScreenState.isZoomed) {
+                            if (!DrawScreenState.isSteppedBack) {
                                 DrawState.currentStep--;
                                 // The previous button is hidden once the index reaches the first
                                 // pages.
-                                if (DrawState.currentStep <= 1 && DrawScreenState.moreButton.getVisibility() == View.VISIBLE) {
-                                    DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
+                                if (DrawState.currentStep <= 1 && DrawScreenState.previousButton.getVisibility() == View.VISIBLE) {
+                                    DrawScreenState.previousButton.setVisibility(View.INVISIBLE);
                                 }
                                 DrawState.currentStep--;
                                 int intValue = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
@@ -496,27 +494,27 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                                 for (int i2 = 0; i2 < DrawState.strokeCount; i2++) {
                                     DrawState.pathIndex--;
                                 }
-                                DrawScreenState.isZoomed = true;
+                                DrawScreenState.isSteppedBack = true;
                             }
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append(DrawState.currentStep + 1);
                             sb2.append("/");
                             sb2.append(DrawState.pathCounts.size() + 1);
                             DrawScreenState.titleText.setText(sb2.toString());
-                            DrawScreenState.backgroundButton.setImageBitmap(PathViewFlowers.completeStroke(FlowersSimpleDrawActivity.this.getApplicationContext(), DrawState.bitmapList.get(DrawState.currentStep).getBitmap(), null));
+                            DrawScreenState.backgroundImage.setImageBitmap(PathViewFlowers.completeStroke(FlowersSimpleDrawActivity.this.getApplicationContext(), DrawState.bitmapList.get(DrawState.currentStep).getBitmap(), null));
                         }
                     });
-                } else if (view == DrawScreenState.colorPickerButton) {
+                } else if (view == DrawScreenState.showImageButton) {
                     AppUtils.playSound(FlowersSimpleDrawActivity.this);
-                    DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-                    DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-                    DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-                    DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-                    DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-                    DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
-                    DrawScreenState.canvasContainer.setRotation(DrawScreenState.pivotX);
-                    DrawScreenState.canvasContainer.setRotationX(DrawScreenState.pivotY);
-                    DrawScreenState.canvasContainer.setRotationY(DrawScreenState.scaleFactor);
+                    DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+                    DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+                    DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+                    DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+                    DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+                    DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
+                    DrawScreenState.canvasContainer.setRotation(DrawScreenState.startRotation);
+                    DrawScreenState.canvasContainer.setRotationX(DrawScreenState.startRotationX);
+                    DrawScreenState.canvasContainer.setRotationY(DrawScreenState.startRotationY);
                     DrawScreenState.canvasContainer.invalidate();
                     DrawScreenState.drawingFrame.clearAnimation();
                     DrawScreenState.lineDrawView.setTranslationX(0.0f);
@@ -524,7 +522,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                     DrawScreenState.overlayView.setTranslationY(0.0f);
                     DrawScreenState.overlayView.invalidate();
                     // The target is 1.2, negated when the frame is mirrored.
-                    float scaleX = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
+                    float scaleX = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
                     FlowersSimpleDrawActivity.this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
                     FlowersSimpleDrawActivity.this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.2f);
                     FlowersSimpleDrawActivity.this.animatorSet = new AnimatorSet();
@@ -565,39 +563,39 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
      */
     public void showPageAnimated() {
         // Clearing this flag allows the previous-button handler to step the indices back again.
-        DrawScreenState.isZoomed = false;
+        DrawScreenState.isSteppedBack = false;
         AnimatorSet set;
         Animator.AnimatorListener listener;
-        if (PathViewFlowers.busy) {
+        if (PathViewFlowers.finished) {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
-            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
-            DrawScreenState.textButton.setVisibility(View.INVISIBLE);
+            DrawScreenState.showImageButton.setVisibility(View.GONE);
+            DrawScreenState.nextButton.setVisibility(View.INVISIBLE);
             if (DrawScreenState.isPaused) {
-                DrawScreenState.colorPickerButton.setVisibility(View.GONE);
+                DrawScreenState.showImageButton.setVisibility(View.GONE);
             }
             // The done button is GONE when no strokes exist, and in
             // that case the final image fades in from alpha 0. Otherwise the user's line drawing
             // is shown.
-            if (DrawScreenState.redoButton.getVisibility() == View.GONE) {
+            if (DrawScreenState.doneButton.getVisibility() == View.GONE) {
                 this.opacityView.setVisibility(View.GONE);
                 Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("data_final_img"));
                 // Passing the bitmap's own size gives factors of 1.0, so this yields a same-size
                 // ARGB_8888 copy.
-                DrawScreenState.backgroundButton.setImageBitmap(scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
-                DrawScreenState.backgroundButton.setAlpha(0.0f);
-                DrawScreenState.backgroundButton.animate().alpha(1.0f);
+                DrawScreenState.backgroundImage.setImageBitmap(scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight()));
+                DrawScreenState.backgroundImage.setAlpha(0.0f);
+                DrawScreenState.backgroundImage.animate().alpha(1.0f);
             } else {
                 DrawScreenState.lineDrawView.setVisibility(View.VISIBLE);
             }
             // Exactly one of the share and done buttons is left visible.
-            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+            DrawScreenState.shareButton.setVisibility(DrawScreenState.doneButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
             DrawScreenState.drawingFrame.clearAnimation();
             DrawScreenState.lineDrawView.setTranslationX(0.0f);
             DrawScreenState.overlayView.setTranslationX(0.0f);
             DrawScreenState.overlayView.setTranslationY(0.0f);
             DrawScreenState.overlayView.invalidate();
             float zoomScale = DrawState.zoomScale;
-            float scaleX = DrawScreenState.eraserButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
+            float scaleX = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
             this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleX);
             this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", zoomScale);
             this.animatorSet = new AnimatorSet();
@@ -607,38 +605,38 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             set = this.animatorSet;
             listener = new ResetAnimationListener();
         } else {
-            if (DrawState.currentStep >= 1 && DrawScreenState.moreButton.getVisibility() == View.INVISIBLE) {
-                DrawScreenState.moreButton.setVisibility(View.VISIBLE);
+            if (DrawState.currentStep >= 1 && DrawScreenState.previousButton.getVisibility() == View.INVISIBLE) {
+                DrawScreenState.previousButton.setVisibility(View.VISIBLE);
             }
             DrawState.redoList.clear();
             // This is a one-shot flag. On the first call, strokeCount is loaded from
             // pathCounts[currentStep] when that count is non-zero.
-            if (DrawScreenState.isDrawingEnabled) {
+            if (DrawScreenState.isNewStep) {
                 int intValue = DrawState.pathCounts.get(DrawState.currentStep).intValue();
                 if (intValue != 0) {
                     DrawState.strokeCount = intValue;
                 }
-                DrawScreenState.isDrawingEnabled = false;
+                DrawScreenState.isNewStep = false;
             }
             // Reaching the last page index (pageCount - 1) with a single step left marks the
             // drawing complete and hides the previous button.
             if (this.pageCount - 1 == DrawState.currentStep && DrawState.strokeCount == 1) {
-                PathViewFlowers.busy = true;
-                DrawScreenState.moreButton.setVisibility(View.INVISIBLE);
+                PathViewFlowers.finished = true;
+                DrawScreenState.previousButton.setVisibility(View.INVISIBLE);
             } else {
-                PathViewFlowers.busy = false;
+                PathViewFlowers.finished = false;
             }
             DrawScreenState.canvasContainer.setOnTouchListener(null);
-            DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
-            DrawScreenState.textButton.setEnabled(false);
-            DrawScreenState.moreButton.setEnabled(false);
+            DrawScreenState.nextButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
+            DrawScreenState.nextButton.setEnabled(false);
+            DrawScreenState.previousButton.setEnabled(false);
             DrawScreenState.lineDrawView.setEnabled(false);
             DrawScreenState.lineDrawView.locked = true;
             DrawScreenState.lineDrawView.invalidate();
             DrawScreenState.pathView.setVisibility(View.GONE);
             float zoomScale = DrawState.zoomScale;
             float scaleX;
-            if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+            if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
                 scaleX = -1.0f * zoomScale;
             } else {
                 scaleX = zoomScale;
@@ -681,9 +679,9 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 class DisableButtonsRunnable implements Runnable {
                     @Override
                     public void run() {
-                        DrawScreenState.redoButton.setEnabled(false);
-                        DrawScreenState.pencilButton.setEnabled(false);
-                        DrawScreenState.colorPickerButton.setEnabled(false);
+                        DrawScreenState.doneButton.setEnabled(false);
+                        DrawScreenState.backButton.setEnabled(false);
+                        DrawScreenState.showImageButton.setEnabled(false);
                         DrawScreenState.pathView.loadPath(FlowersSimpleDrawActivity.this.imageId);
                     }
                 }
@@ -702,26 +700,26 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
      * panned or zoomed container is first restored to its snapshot.
      */
     public void refreshDrawMode() {
-        if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.touchUpX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.touchUpY) {
-            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.touchDownX);
-            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.touchDownY);
-            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.touchUpX);
-            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.touchUpY);
-            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.offsetX);
-            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.offsetY);
+        if (DrawScreenState.canvasContainer.getScaleX() != DrawScreenState.startScaleX || DrawScreenState.canvasContainer.getScaleY() != DrawScreenState.startScaleY) {
+            DrawScreenState.canvasContainer.setPivotX(DrawScreenState.startPivotX);
+            DrawScreenState.canvasContainer.setPivotY(DrawScreenState.startPivotY);
+            DrawScreenState.canvasContainer.setScaleX(DrawScreenState.startScaleX);
+            DrawScreenState.canvasContainer.setScaleY(DrawScreenState.startScaleY);
+            DrawScreenState.canvasContainer.setTranslationX(DrawScreenState.startTranslationX);
+            DrawScreenState.canvasContainer.setTranslationY(DrawScreenState.startTranslationY);
             DrawScreenState.canvasContainer.invalidate();
         }
         if (DrawScreenState.isPaused) {
             DrawScreenState.canvasContainer.setOnTouchListener(null);
             // The button fades in only when it is not already visible, so repeated calls don't
             // restart the fade from alpha 0.
-            if (DrawScreenState.redoButton.getVisibility() != View.VISIBLE) {
-                DrawScreenState.redoButton.setVisibility(View.VISIBLE);
-                DrawScreenState.redoButton.setAlpha(0.0f);
-                DrawScreenState.redoButton.animate().alpha(1.0f);
+            if (DrawScreenState.doneButton.getVisibility() != View.VISIBLE) {
+                DrawScreenState.doneButton.setVisibility(View.VISIBLE);
+                DrawScreenState.doneButton.setAlpha(0.0f);
+                DrawScreenState.doneButton.animate().alpha(1.0f);
             }
-            DrawScreenState.eraserButton.setVisibility(View.GONE);
-            DrawScreenState.colorPickerButton.setVisibility(View.GONE);
+            DrawScreenState.swapButton.setVisibility(View.GONE);
+            DrawScreenState.showImageButton.setVisibility(View.GONE);
             if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
                 DrawScreenState.lineDrawView.setEnabled(true);
             }
@@ -734,30 +732,30 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             DrawScreenState.lineDrawView.invalidate();
             // With no strokes there is nothing to save, so the done button is removed.
             if (LineDrawFlowers.strokes.size() == 0) {
-                DrawScreenState.redoButton.setVisibility(View.GONE);
+                DrawScreenState.doneButton.setVisibility(View.GONE);
             }
-            DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
-            DrawScreenState.textButton.setEnabled(true);
-            DrawScreenState.eraserButton.setVisibility(View.VISIBLE);
-            DrawScreenState.colorPickerButton.setVisibility(View.VISIBLE);
-            DrawScreenState.backgroundButton.setImageBitmap(DrawState.bitmap);
+            DrawScreenState.nextButton.setImageResource(R.drawable.ic_next_draw);
+            DrawScreenState.nextButton.setEnabled(true);
+            DrawScreenState.swapButton.setVisibility(View.VISIBLE);
+            DrawScreenState.showImageButton.setVisibility(View.VISIBLE);
+            DrawScreenState.backgroundImage.setImageBitmap(DrawState.bitmap);
             DrawScreenState.pathView.resetToCenter();
         }
-        if (PathViewFlowers.busy) {
-            DrawScreenState.clearButton.setVisibility(DrawScreenState.redoButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+        if (PathViewFlowers.finished) {
+            DrawScreenState.shareButton.setVisibility(DrawScreenState.doneButton.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back is ignored entirely while pencilButton is disabled; DisableButtonsRunnable disables
+        // Back is ignored entirely while backButton is disabled; DisableButtonsRunnable disables
         // it once path loading starts. Any progress (pathIndex > 0) asks for confirmation first.
-        if (DrawScreenState.pencilButton.isEnabled()) {
+        if (DrawScreenState.backButton.isEnabled()) {
             if (DrawState.pathIndex > 0) {
                 showExitDialog();
                 return;
             }
-            DrawScreenState.toolBalloon.dismiss();
+            DrawScreenState.hintBalloon.dismiss();
             DrawState.pathCounts.clear();
             finish();
         }
@@ -774,24 +772,24 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // These are provisional values from the display, overwritten by the measured frame size in
         // the delayed runnable below.
-        DrawScreenState.frameCount = displayMetrics.widthPixels;
-        DrawScreenState.strokeWidthIndex = displayMetrics.heightPixels;
+        DrawScreenState.frameWidth = displayMetrics.widthPixels;
+        DrawScreenState.frameHeight = displayMetrics.heightPixels;
 
-        DrawScreenState.pencilButton = findViewById(R.id.imgBack);
-        DrawScreenState.eraserButton = findViewById(R.id.imgSwap);
-        DrawScreenState.redoButton = findViewById(R.id.imgDone);
-        DrawScreenState.clearButton = findViewById(R.id.imgShare);
-        DrawScreenState.textButton = findViewById(R.id.imgNext);
-        DrawScreenState.moreButton = findViewById(R.id.imgPrevious);
+        DrawScreenState.backButton = findViewById(R.id.imgBack);
+        DrawScreenState.swapButton = findViewById(R.id.imgSwap);
+        DrawScreenState.doneButton = findViewById(R.id.imgDone);
+        DrawScreenState.shareButton = findViewById(R.id.imgShare);
+        DrawScreenState.nextButton = findViewById(R.id.imgNext);
+        DrawScreenState.previousButton = findViewById(R.id.imgPrevious);
         DrawScreenState.titleText = findViewById(R.id.txtTotalImg);
-        DrawScreenState.colorPickerButton = findViewById(R.id.imgShowImg);
-        DrawScreenState.pencilButton.setOnClickListener(createClickListener());
-        DrawScreenState.eraserButton.setOnClickListener(createClickListener());
-        DrawScreenState.redoButton.setOnClickListener(createClickListener());
-        DrawScreenState.clearButton.setOnClickListener(createClickListener());
-        DrawScreenState.textButton.setOnClickListener(createClickListener());
-        DrawScreenState.moreButton.setOnClickListener(createClickListener());
-        DrawScreenState.colorPickerButton.setOnClickListener(createClickListener());
+        DrawScreenState.showImageButton = findViewById(R.id.imgShowImg);
+        DrawScreenState.backButton.setOnClickListener(createClickListener());
+        DrawScreenState.swapButton.setOnClickListener(createClickListener());
+        DrawScreenState.doneButton.setOnClickListener(createClickListener());
+        DrawScreenState.shareButton.setOnClickListener(createClickListener());
+        DrawScreenState.nextButton.setOnClickListener(createClickListener());
+        DrawScreenState.previousButton.setOnClickListener(createClickListener());
+        DrawScreenState.showImageButton.setOnClickListener(createClickListener());
         initViews();
 
 
@@ -804,8 +802,8 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                 FlowersSimpleDrawActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DrawScreenState.frameCount = DrawScreenState.drawingFrame.getWidth();
-                        DrawScreenState.strokeWidthIndex = DrawScreenState.drawingFrame.getHeight();
+                        DrawScreenState.frameWidth = DrawScreenState.drawingFrame.getWidth();
+                        DrawScreenState.frameHeight = DrawScreenState.drawingFrame.getHeight();
                         FlowersSimpleDrawActivity.this.centerDrawLayout();
                         FlowersSimpleDrawActivity.this.resetPageState();
                     }
@@ -847,11 +845,11 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             // and a 750 px pathView give 540 - 375 = 165.
             DrawState.marginX = (DrawScreenState.drawingFrame.getWidth() / 2) - (DrawScreenState.pathView.getWidth() / 2);
             DrawState.marginY = (DrawScreenState.drawingFrame.getHeight() / 2) - (DrawScreenState.pathView.getHeight() / 2);
-            // zoomScale is the largest factor that fits the canvas (colorIndex by brushIndex)
+            // zoomScale is the largest factor that fits the canvas (canvasWidth by canvasHeight)
             // inside the container on both axes. For example, a 1000x1600 container and a 950x1200
             // canvas give min(1.05, 1.33) = 1.05. The float casts matter here, because integer
             // division would truncate to 1 or 0.
-            DrawState.zoomScale = Math.min((float) DrawState.viewWidth / DrawScreenState.colorIndex, (float) DrawState.viewHeight / DrawScreenState.brushIndex);
+            DrawState.zoomScale = Math.min((float) DrawState.viewWidth / DrawScreenState.canvasWidth, (float) DrawState.viewHeight / DrawScreenState.canvasHeight);
             Log.i("_test", "DrawUtilsFlowers.zoom_left = " + DrawState.marginX + ", DrawUtilsFlowers.zoom_top = " + DrawState.marginY);
         }
     }

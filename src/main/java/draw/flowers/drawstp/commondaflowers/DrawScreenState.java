@@ -19,31 +19,31 @@ import draw.flowers.drawstp.drawdflowers.PenViewFlowers;
 public class DrawScreenState {
     /**
      * Static for the process lifetime and shared by every drawing screen instance. Nothing in this
-     * class resets the values. Indexes start at 0, and scaleFactor starts at 0, not 1.
+     * class resets the values. Indexes start at 0, and startRotationY starts at 0.
      */
     public static int selectedTool = 0;
-    public static int brushIndex = 0;
-    public static int colorIndex = 0;
-    public static int strokeWidthIndex = 0;
+    public static int canvasHeight = 0;
+    public static int canvasWidth = 0;
+    public static int frameHeight = 0;
 
-    public static boolean isDrawingEnabled = true;
-    public static boolean isZoomed = false;
+    public static boolean isNewStep = true;
+    public static boolean isSteppedBack = false;
     public static boolean isUndoAvailable = false;
     public static boolean isPaused = false;
 
-    public static float touchDownX = 0, touchDownY = 0;
-    public static float touchUpX = 0, touchUpY = 0;
-    public static float offsetX = 0, offsetY = 0;
-    public static float pivotX = 0, pivotY = 0;
-    public static float scaleFactor = 0f;
+    public static float startPivotX = 0, startPivotY = 0;
+    public static float startScaleX = 0, startScaleY = 0;
+    public static float startTranslationX = 0, startTranslationY = 0;
+    public static float startRotation = 0, startRotationX = 0;
+    public static float startRotationY = 0f;
 
     // Balloons
-    public static Balloon toolBalloon;
+    public static Balloon hintBalloon;
     public static Balloon colorBalloon;
     public static Balloon sizeBalloon;
     public static Balloon brushTooltip;
 
-    public static int frameCount = 0;
+    public static int frameWidth = 0;
 
     // Views
     public static LineDrawFlowers lineDrawView;
@@ -55,8 +55,8 @@ public class DrawScreenState {
     public static LinearLayout toolbarLayout;
 
     public static TextView titleText;
-    public static ImageView pencilButton, eraserButton, undoButton, redoButton, clearButton;
-    public static ImageView saveButton, galleryButton, colorPickerButton, sizeButton;
-    public static ImageView fillButton, zoomButton, gridButton, textButton, moreButton;
-    public static ImageView backgroundButton, layerButton;
+    public static ImageView backButton, swapButton, flipButton, doneButton, shareButton;
+    public static ImageView zoomDrawImage, hideDrawButton, showImageButton, drawColorButton;
+    public static ImageView undoButton, redoButton, resetButton, nextButton, previousButton;
+    public static ImageView backgroundImage, penSizeButton;
 }

@@ -242,8 +242,8 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
             }
             if(firstDraw) {
                 firstDraw = false;
-                touchX = DrawScreenState.frameCount/2;
-                touchY = DrawScreenState.strokeWidthIndex/2;
+                touchX = DrawScreenState.frameWidth/2;
+                touchY = DrawScreenState.frameHeight/2;
             } else {
                 circleX = this.touchX;
                 circleY = this.touchY;
@@ -381,15 +381,15 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
 
                     // A non-eraser stroke enables the next button, which stays hidden while
                     // pathIndex is -1.
-                    if(DrawScreenState.textButton != null && !eraserMode) {
-                        DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
-                        DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.draw_nxt_btn));
-                        DrawScreenState.textButton.setEnabled(true);
-                        DrawScreenState.textButton.setVisibility(View.VISIBLE);
+                    if(DrawScreenState.nextButton != null && !eraserMode) {
+                        DrawScreenState.nextButton.setImageResource(R.drawable.ic_next_draw);
+                        DrawScreenState.nextButton.setColorFilter(getResources().getColor(R.color.draw_nxt_btn));
+                        DrawScreenState.nextButton.setEnabled(true);
+                        DrawScreenState.nextButton.setVisibility(View.VISIBLE);
                         DrawScreenState.titleText.setVisibility(View.VISIBLE);
 
                         if(DrawState.pathIndex == -1) {
-                            DrawScreenState.textButton.setVisibility(View.GONE);
+                            DrawScreenState.nextButton.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class PathViewFlowers extends View {
     public static float scaleW, scaleH;
     public static float offsetX, offsetY;
     public  ArrayList<String> pathNames = new ArrayList<>();
-    public static boolean busy = false;
+    public static boolean finished = false;
     private Paint paint;
     private Path path;
     private ObjectAnimator phaseAnimator;
@@ -70,18 +70,18 @@ public class PathViewFlowers extends View {
         // 301.
         float width = (int) (DrawScreenState.pathView.getScaleX() * DrawScreenState.pathView.getWidth() * x / DrawScreenState.pathView.getWidth());
 
-        // Subtracts half the margin between the view and the colorIndex x brushIndex image, e.g.
+        // Subtracts half the margin between the view and the canvasWidth x canvasHeight image, e.g.
         // (1080 - 800) / 2 = 140.
-        float tX = width - ((DrawState.viewWidth - DrawScreenState.colorIndex) / 2);
-        float tY = y - ((DrawState.viewHeight - DrawScreenState.brushIndex) / 2);
+        float tX = width - ((DrawState.viewWidth - DrawScreenState.canvasWidth) / 2);
+        float tY = y - ((DrawState.viewHeight - DrawScreenState.canvasHeight) / 2);
 
         // the last path while not paused goes back to the touch-up position
         if (((DrawState.pathCounts.size()) - 1) != DrawState.currentStep || DrawScreenState.isPaused) {
             key_tx = tX;
             key_ty = tY;
         } else {
-            key_tx = DrawScreenState.touchUpX;
-            key_ty = DrawScreenState.touchUpY;
+            key_tx = DrawScreenState.startScaleX;
+            key_ty = DrawScreenState.startScaleY;
         }
 
         Log.i("_test", "x = " + key_tx + ", y = " + key_ty);
@@ -115,7 +115,7 @@ public class PathViewFlowers extends View {
         new Canvas(bitmap).drawBitmap(paintBitmap, new Matrix(), null);
         DrawState.bitmap = DrawState.bitmapList.get(DrawState.currentStep).getBitmap();
         DrawState.bitmapList.remove(DrawState.bitmapList.size() - 1);
-        DrawScreenState.isZoomed = false;
+        DrawScreenState.isSteppedBack = false;
         DrawState.currentStep++;
         enableControls(context);
         return bitmap;
@@ -125,18 +125,18 @@ public class PathViewFlowers extends View {
      * Fill, zoom and grid are enabled only while paused; the other controls always are.
      */
     private static void enableControls(Context context) {
-        DrawScreenState.moreButton.setColorFilter(context.getResources().getColor(R.color.icon_tint_orange));
-        DrawScreenState.redoButton.setEnabled(true);
-        DrawScreenState.pencilButton.setEnabled(true);
+        DrawScreenState.previousButton.setColorFilter(context.getResources().getColor(R.color.icon_tint_orange));
+        DrawScreenState.doneButton.setEnabled(true);
+        DrawScreenState.backButton.setEnabled(true);
 
         if (DrawScreenState.isPaused) {
-            DrawScreenState.fillButton.setEnabled(true);
-            DrawScreenState.zoomButton.setEnabled(true);
-            DrawScreenState.gridButton.setEnabled(true);
+            DrawScreenState.undoButton.setEnabled(true);
+            DrawScreenState.redoButton.setEnabled(true);
+            DrawScreenState.resetButton.setEnabled(true);
         }
-        DrawScreenState.colorPickerButton.setEnabled(true);
-        DrawScreenState.textButton.setEnabled(true);
-        DrawScreenState.moreButton.setEnabled(true);
+        DrawScreenState.showImageButton.setEnabled(true);
+        DrawScreenState.nextButton.setEnabled(true);
+        DrawScreenState.previousButton.setEnabled(true);
     }
 
     /**
@@ -245,7 +245,7 @@ public class PathViewFlowers extends View {
 
     public void zoomToPath() {
         float key_sclx, key_scly;
-        DrawScreenState.textButton.setVisibility(View.GONE);
+        DrawScreenState.nextButton.setVisibility(View.GONE);
         DrawScreenState.titleText.setVisibility(View.GONE);
 
         // Fits the combined path size with fixed insets. With 1080 x 1920 and 415 x 354:
@@ -257,7 +257,7 @@ public class PathViewFlowers extends View {
         float tY = offsetY;
         Log.i("_test", "tX = " + tX + ", tY = " + tY + ", scale = " + scaleFactor);
         // Tag "1" mirrors the frame horizontally through a negative scaleX; the tag must be set.
-        if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+        if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
             key_sclx = -1.0f * scaleFactor;
         } else {
             key_sclx = scaleFactor;
@@ -285,8 +285,8 @@ public class PathViewFlowers extends View {
     public void resetToCenter() {
         float key_sclx, key_scly;
         float scaleFactor = DrawState.zoomScale;
-        Log.i("_test", "view_width = " + DrawState.viewWidth + ", imgWd = " + DrawScreenState.colorIndex + ", view_height = " + DrawState.viewHeight + ", imgHt = " + DrawScreenState.brushIndex);
-        if (DrawScreenState.eraserButton.getTag().toString().equals("1")) {
+        Log.i("_test", "view_width = " + DrawState.viewWidth + ", imgWd = " + DrawScreenState.canvasWidth + ", view_height = " + DrawState.viewHeight + ", imgHt = " + DrawScreenState.canvasHeight);
+        if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
             key_sclx = -1.0f * scaleFactor;
         } else {
             key_sclx = scaleFactor;
@@ -356,16 +356,16 @@ public class PathViewFlowers extends View {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                DrawScreenState.redoButton.setEnabled(true);
-                DrawScreenState.pencilButton.setEnabled(true);
+                DrawScreenState.doneButton.setEnabled(true);
+                DrawScreenState.backButton.setEnabled(true);
                 if (DrawScreenState.isPaused) {
-                    DrawScreenState.fillButton.setEnabled(true);
-                    DrawScreenState.zoomButton.setEnabled(true);
-                    DrawScreenState.gridButton.setEnabled(true);
+                    DrawScreenState.undoButton.setEnabled(true);
+                    DrawScreenState.redoButton.setEnabled(true);
+                    DrawScreenState.resetButton.setEnabled(true);
                 }
-                DrawScreenState.colorPickerButton.setEnabled(true);
+                DrawScreenState.showImageButton.setEnabled(true);
                 // The snapshot is taken when the phase is 0, so the whole stroke is drawn into it.
-                Bitmap createBitmap = Bitmap.createBitmap(DrawScreenState.colorIndex, DrawScreenState.brushIndex, Bitmap.Config.ARGB_8888);
+                Bitmap createBitmap = Bitmap.createBitmap(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight, Bitmap.Config.ARGB_8888);
                 PathViewFlowers.this.draw(new Canvas(createBitmap));
 
                 if (DrawState.bitmap == null || createBitmap == null) {
@@ -381,7 +381,7 @@ public class PathViewFlowers extends View {
                 }
 
                 // While paused the preview shows the overlay layer, otherwise the full drawing.
-                DrawScreenState.backgroundButton.setImageBitmap(DrawScreenState.isPaused ? DrawState.overlayBitmap : DrawState.bitmap);
+                DrawScreenState.backgroundImage.setImageBitmap(DrawScreenState.isPaused ? DrawState.overlayBitmap : DrawState.bitmap);
                 DrawScreenState.lineDrawView.setEnabled(true);
                 PathViewFlowers.this.setVisibility(View.GONE);
                 DrawScreenState.penView.setVisibility(View.GONE);
@@ -389,14 +389,14 @@ public class PathViewFlowers extends View {
                 PathViewFlowers.this.path = null;
 
                 if ((PathViewFlowers.this.pathNames.size() - 1) == DrawState.pathIndex) {
-                    DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
-                    DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.icon_tint_orange));
+                    DrawScreenState.nextButton.setImageResource(R.drawable.ic_next_draw);
+                    DrawScreenState.nextButton.setColorFilter(getResources().getColor(R.color.icon_tint_orange));
                 }
 
                 if (DrawScreenState.isPaused) {
-                    DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.draw_nxt_btn));
+                    DrawScreenState.nextButton.setColorFilter(getResources().getColor(R.color.draw_nxt_btn));
                     if (DrawScreenState.lineDrawView.getVisibility() == View.GONE) {
-                        DrawScreenState.textButton.setEnabled(true);
+                        DrawScreenState.nextButton.setEnabled(true);
                     }
                     DrawScreenState.lineDrawView.locked = false;
                     DrawScreenState.lineDrawView.invalidate();
@@ -404,10 +404,10 @@ public class PathViewFlowers extends View {
                         zoomToPath();
                     }
                 } else {
-                    DrawScreenState.textButton.setImageResource(R.drawable.ic_next_draw);
-                    DrawScreenState.textButton.setColorFilter(getResources().getColor(R.color.icon_tint_orange));
-                    DrawScreenState.textButton.setEnabled(true);
-                    DrawScreenState.moreButton.setEnabled(true);
+                    DrawScreenState.nextButton.setImageResource(R.drawable.ic_next_draw);
+                    DrawScreenState.nextButton.setColorFilter(getResources().getColor(R.color.icon_tint_orange));
+                    DrawScreenState.nextButton.setEnabled(true);
+                    DrawScreenState.previousButton.setEnabled(true);
                     DrawScreenState.canvasContainer.setOnTouchListener(new TouchMoveListenerFlowers());
                 }
 
@@ -419,17 +419,17 @@ public class PathViewFlowers extends View {
                 if (DrawState.strokeCount > 0) {
                     // More strokes are pending: the click starts the next one, and the return
                     // skips the history step below.
-                    DrawScreenState.textButton.callOnClick();
+                    DrawScreenState.nextButton.callOnClick();
                     return;
                 }
-                DrawScreenState.isDrawingEnabled = true;
+                DrawScreenState.isNewStep = true;
                 // Advances once per batch of strokes, not once per stroke.
                 DrawState.currentStep++;
                 if (DrawScreenState.isUndoAvailable) {
                     DrawScreenState.isPaused = true;
-                    DrawScreenState.fillButton.setEnabled(true);
-                    DrawScreenState.zoomButton.setEnabled(true);
-                    DrawScreenState.gridButton.setEnabled(true);
+                    DrawScreenState.undoButton.setEnabled(true);
+                    DrawScreenState.redoButton.setEnabled(true);
+                    DrawScreenState.resetButton.setEnabled(true);
                     new FlowersPaperDrawActivity().resetAnimations();
                     DrawScreenState.isUndoAvailable = false;
                 }
