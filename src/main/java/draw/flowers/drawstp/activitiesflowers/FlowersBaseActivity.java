@@ -125,17 +125,17 @@ public class FlowersBaseActivity extends AppCompatActivity {
     /**
      * Needs exitDialog to have its content set, since the containers are looked up in it.
      */
-    private void showNativeAd(NativeAd nativeAd2) {
+    private void showNativeAd(NativeAd ad) {
         // The same ad object is reused for every new exit dialog, so it is detached from the
         // previous view before being registered again.
-        nativeAd2.unregisterView();
+        ad.unregisterView();
         nativeAdLayout = exitDialog.findViewById(R.id.native_ad_container);
         nativeAdView = (LinearLayout) LayoutInflater.from(FlowersBaseActivity.this).inflate(R.layout.native_ad_layout_dialog1, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
-        LinearLayout linearLayout = exitDialog.findViewById(R.id.ad_choices_container);
-        AdOptionsView adChoicesView = new AdOptionsView(this, nativeAd2, nativeAdLayout);
-        linearLayout.removeAllViews();
-        linearLayout.addView(adChoicesView, 0);
+        LinearLayout adChoicesContainer = exitDialog.findViewById(R.id.ad_choices_container);
+        AdOptionsView adChoicesView = new AdOptionsView(this, ad, nativeAdLayout);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
@@ -143,17 +143,17 @@ public class FlowersBaseActivity extends AppCompatActivity {
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdTitle.setText(nativeAd2.getAdvertiserName());
-        nativeAdBody.setText(nativeAd2.getAdBodyText());
-        nativeAdSocialContext.setText(nativeAd2.getAdSocialContext());
-        nativeAdCallToAction.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd2.getAdCallToAction());
-        sponsoredLabel.setText(nativeAd2.getSponsoredTranslation());
-        ArrayList<View> arrayList = new ArrayList<>();
-        arrayList.add(nativeAdTitle);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdBody.setText(ad.getAdBodyText());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
+        ArrayList<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
         // Only the title and call-to-action are registered as clickable.
-        arrayList.add(nativeAdCallToAction);
-        nativeAd2.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, arrayList);
+        clickableViews.add(nativeAdCallToAction);
+        ad.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     /**
@@ -192,21 +192,21 @@ public class FlowersBaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 201 comes from onCreate. Both 201 and 202 can come from the retry button.
         if (requestCode == 201 || requestCode == 202) {
-            boolean katGranted = false;
-            String fileName = "";
+            boolean permissionDenied = false;
+            String deniedPermission = "";
             // permissionGranted ends up reflecting only the last entry. If grantResults is empty, for example on a cancelled
             // request, it keeps its earlier value and nothing below reacts.
             for (int i = 0; i < grantResults.length; i++) {
                 permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    katGranted = true;
-                    fileName = permissions[i];
+                    permissionDenied = true;
+                    deniedPermission = permissions[i];
                 }
             }
-            if (katGranted) {
+            if (permissionDenied) {
                 // With no rationale to show after a denial, asking again would not show the system
                 // prompt, so a separate permission dialog is shown instead.
-                if (!shouldShowRequestPermissionRationale(fileName)) {
+                if (!shouldShowRequestPermissionRationale(deniedPermission)) {
                     AppUtils.showPermissionDialog(FlowersBaseActivity.this);
                 } else {
                     String msg = "Without this permission the app is unable to store drawing file";
@@ -246,7 +246,7 @@ public class FlowersBaseActivity extends AppCompatActivity {
 
             @Override
             public void onCopyFinished() {
-                AppUtils.markWeaponsSaved();
+                AppUtils.markAssetsSaved();
                 storageReady = true;
                 storagePending = false;
                 // Any exception from building the tabs is discarded, so a failure there leaves the

@@ -61,7 +61,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
     ImageView closeButton;
     TextView selectText;
     // When false, the next close of selection mode skips the click sound
-    boolean adOnClose;
+    boolean soundOnClose;
     /**
      * Tracks how many entries of checked are true. Item toggles change it by one, and select-all
      * sets it outright.
@@ -77,7 +77,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
 
     public FlowersMyDrawingActivity() {
         selectedCount = 0;
-        adOnClose = true;
+        soundOnClose = true;
     }
 
     @Override
@@ -144,10 +144,10 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
 
                 } else if (v == closeButton) {
-                    if (adOnClose) {
+                    if (soundOnClose) {
                         AppUtils.playSound(FlowersMyDrawingActivity.this);
                     }
-                    adOnClose = true;
+                    soundOnClose = true;
                     selectToolbar.setVisibility(View.GONE);
                     toolbar.setVisibility(View.VISIBLE);
                     selectText.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                                 deleteAllButton.setVisibility(View.GONE);
                                 // The delete button already played a sound, so closing here stays
                                 // silent.
-                                adOnClose = false;
+                                soundOnClose = false;
                                 closeButton.callOnClick();
                                 loadDrawings();
 
@@ -375,12 +375,12 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
                 foundChecked = new ArrayList<>();
                 File directory = new File(folder);
                 if (directory.exists()) {
-                    for (String file : directory.list()) {
-                        File file2 = new File(directory.getPath() + "/" + file);
+                    for (String name : directory.list()) {
+                        File file = new File(directory.getPath() + "/" + name);
                         // The suffix test is case-sensitive and has no dot. For example, "a.JPG"
                         // is skipped, while any name ending in "png" is kept.
-                        if (file2.getName().endsWith("jpg") || file2.getName().endsWith("png")) {
-                            foundPaths.add(file2.getPath());
+                        if (file.getName().endsWith("jpg") || file.getName().endsWith("png")) {
+                            foundPaths.add(file.getPath());
                             foundChecked.add(false);
                         }
                     }
@@ -463,7 +463,7 @@ public class FlowersMyDrawingActivity extends AppCompatActivity {
     public void onBackPressed() {
         // In selection mode, back leaves the mode without a sound instead of closing the screen.
         if (selectToolbar.getVisibility() == View.VISIBLE) {
-            adOnClose = false;
+            soundOnClose = false;
             closeButton.callOnClick();
             return;
         }

@@ -477,11 +477,11 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                                             DrawScreenState.previousButton.setVisibility(View.INVISIBLE);
                                         }
                                     DrawState.currentStep--;
-                                    int caught = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
+                                    int count = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
                                     // A zero entry keeps the previous strokeCount, so pathIndex
                                     // still moves back.
-                                    if (caught != 0) {
-                                        DrawState.strokeCount = caught;
+                                    if (count != 0) {
+                                        DrawState.strokeCount = count;
                                     }
 
                                     int i = 0;
@@ -669,8 +669,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         drawName = getIntent().getStringExtra("data");
 
         colorList = new ArrayList<>();
-        int[] res = getResources().getIntArray(R.array.draw_colors);
-        for (int i : res) {
+        int[] colors = getResources().getIntArray(R.array.draw_colors);
+        for (int i : colors) {
             colorList.add(i);
         }
         colorRecycler.setLayoutManager(new GridLayoutManager(this,7));
@@ -753,8 +753,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                     public void run() {
 
 
-                            int res = (int) (((DrawScreenState.lineDrawView.scale + 1.5f) * 5.0f) + 40.0f);
-                            Bitmap previewBitmap = Bitmap.createBitmap(res, res, Bitmap.Config.ARGB_8888);
+                            int side = (int) (((DrawScreenState.lineDrawView.scale + 1.5f) * 5.0f) + 40.0f);
+                            Bitmap previewBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(previewBitmap);
                             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             paint.setStyle(Paint.Style.FILL);
@@ -763,7 +763,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
                             // The dot can be larger than the bitmap. The circular mask below trims
                             // it to the bitmap's inscribed circle.
-                            canvas.drawCircle(res / 2, res / 2, DrawScreenState.lineDrawView.getBrushSize() * (DrawScreenState.lineDrawView.scale + 1.5f), paint);
+                            canvas.drawCircle(side / 2, side / 2, DrawScreenState.lineDrawView.getBrushSize() * (DrawScreenState.lineDrawView.scale + 1.5f), paint);
 
                             int w = previewBitmap.getWidth(), h = previewBitmap.getHeight();
                             int hr = h / 2, wr = w / 2;
@@ -1174,21 +1174,21 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         }
         // The target is looked up again by id from the activity, so it must have an id that is
         // unique in this layout.
-        com.getkeepsafe.taptargetview.TapTarget sequence = com.getkeepsafe.taptargetview.TapTarget.forView(activity.findViewById(viewId), title, subtitle);
-        sequence.outerCircleColor(R.color.colorPrimaryDark);
-        sequence.targetCircleColor(R.color.white);
-        sequence.titleTextSize(25);
-        sequence.titleTextColor(R.color.white);
-        sequence.descriptionTextSize(15);
-        sequence.descriptionTextColor(R.color.white);
-        sequence.textTypeface(Typeface.SANS_SERIF);
-        sequence.dimColor(android.R.color.transparent);
-        sequence.drawShadow(true);
-        sequence.cancelable(false);
-        sequence.tintTarget(true);
-        sequence.targetRadius(yOffset);
-        sequence.transparentTarget(true);
-        com.getkeepsafe.taptargetview.TapTargetView.showFor(activity, sequence, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+        com.getkeepsafe.taptargetview.TapTarget tapTarget = com.getkeepsafe.taptargetview.TapTarget.forView(activity.findViewById(viewId), title, subtitle);
+        tapTarget.outerCircleColor(R.color.colorPrimaryDark);
+        tapTarget.targetCircleColor(R.color.white);
+        tapTarget.titleTextSize(25);
+        tapTarget.titleTextColor(R.color.white);
+        tapTarget.descriptionTextSize(15);
+        tapTarget.descriptionTextColor(R.color.white);
+        tapTarget.textTypeface(Typeface.SANS_SERIF);
+        tapTarget.dimColor(android.R.color.transparent);
+        tapTarget.drawShadow(true);
+        tapTarget.cancelable(false);
+        tapTarget.tintTarget(true);
+        tapTarget.targetRadius(yOffset);
+        tapTarget.transparentTarget(true);
+        com.getkeepsafe.taptargetview.TapTargetView.showFor(activity, tapTarget, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
             public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView showcaseView) {
                 super.onTargetClick(showcaseView);
 
@@ -1395,14 +1395,14 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawState.redoList.clear();
             // A stroke count is loaded once per step. A zero entry keeps the previous count.
             if (DrawScreenState.isNewStep) {
-                int caught = DrawState.pathCounts.get(DrawState.currentStep).intValue();
-                if (caught != 0) {
-                    DrawState.strokeCount = caught;
+                int count = DrawState.pathCounts.get(DrawState.currentStep).intValue();
+                if (count != 0) {
+                    DrawState.strokeCount = count;
                 }
                 DrawScreenState.isNewStep = false;
             }
 
-            // The last step with a single stroke marks the sequence as finished, so the next
+            // The last step with a single stroke marks the tapTarget as finished, so the next
             // advance takes the final-reveal branch.
             if (stepCount - 1 == DrawState.currentStep && DrawState.strokeCount == 1) {
                 PathViewFlowers.finished = true;

@@ -168,18 +168,18 @@ public class FlowersPreviewActivity extends AppCompatActivity {
                             // The file is deleted first, then its MediaStore row, so the gallery
                             // stops listing it. If the file is already gone, no row is touched,
                             // but the screen still closes.
-                            File fdelete = new File(filePath);
-                            if (fdelete.exists()) {
-                                fdelete.delete();
+                            File file = new File(filePath);
+                            if (file.exists()) {
+                                file.delete();
                                 ContentResolver resolver = getApplicationContext().getContentResolver();
                                 String canonicalPath;
                                 try {
                                     // MediaStore stores resolved paths, so the canonical form is
                                     // tried first. The absolute path is the fallback when
                                     // resolution fails.
-                                    canonicalPath = fdelete.getCanonicalPath();
+                                    canonicalPath = file.getCanonicalPath();
                                 } catch (IOException e) {
-                                    canonicalPath = fdelete.getAbsolutePath();
+                                    canonicalPath = file.getAbsolutePath();
                                 }
                                 Uri uri = MediaStore.Files.getContentUri("external");
                                 int result = resolver.delete(uri,
@@ -188,7 +188,7 @@ public class FlowersPreviewActivity extends AppCompatActivity {
                                 // path differs. Repeating the identical query could not match
                                 // anything new.
                                 if (result == 0) {
-                                    String absolutePath = fdelete.getAbsolutePath();
+                                    String absolutePath = file.getAbsolutePath();
                                     if (!absolutePath.equals(canonicalPath)) {
                                         resolver.delete(uri,
                                                 MediaStore.Files.FileColumns.DATA + "=?", new String[] {absolutePath});
@@ -266,10 +266,10 @@ public class FlowersPreviewActivity extends AppCompatActivity {
             // Shows a non-cancellable full-screen overlay for 500 ms, then tries the interstitial
             // and closes. The overlay blocks taps during the wait.
             loadingDialog = new Dialog(FlowersPreviewActivity.this, android.R.style.Theme_Black);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_remove_border, null);
+            View content = LayoutInflater.from(this).inflate(R.layout.layout_remove_border, null);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.getWindow().setBackgroundDrawableResource(R.color.transparent1);
-            loadingDialog.setContentView(inflate);
+            loadingDialog.setContentView(content);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             new Handler().postDelayed(new Runnable() {

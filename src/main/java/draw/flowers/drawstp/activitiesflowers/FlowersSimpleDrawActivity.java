@@ -487,20 +487,20 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
                                     DrawScreenState.previousButton.setVisibility(View.INVISIBLE);
                                 }
                                 DrawState.currentStep--;
-                                int intValue = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
-                                if (intValue != 0) {
-                                    DrawState.strokeCount = intValue;
+                                int count = DrawState.pathCounts.get(DrawState.currentStep + 1).intValue();
+                                if (count != 0) {
+                                    DrawState.strokeCount = count;
                                 }
-                                for (int i2 = 0; i2 < DrawState.strokeCount; i2++) {
+                                for (int i = 0; i < DrawState.strokeCount; i++) {
                                     DrawState.pathIndex--;
                                 }
                                 DrawScreenState.isSteppedBack = true;
                             }
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append(DrawState.currentStep + 1);
-                            sb2.append("/");
-                            sb2.append(DrawState.pathCounts.size() + 1);
-                            DrawScreenState.titleText.setText(sb2.toString());
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(DrawState.currentStep + 1);
+                            sb.append("/");
+                            sb.append(DrawState.pathCounts.size() + 1);
+                            DrawScreenState.titleText.setText(sb.toString());
                             DrawScreenState.backgroundImage.setImageBitmap(PathViewFlowers.completeStroke(FlowersSimpleDrawActivity.this.getApplicationContext(), DrawState.bitmapList.get(DrawState.currentStep).getBitmap(), null));
                         }
                     });
@@ -612,9 +612,9 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
             // This is a one-shot flag. On the first call, strokeCount is loaded from
             // pathCounts[currentStep] when that count is non-zero.
             if (DrawScreenState.isNewStep) {
-                int intValue = DrawState.pathCounts.get(DrawState.currentStep).intValue();
-                if (intValue != 0) {
-                    DrawState.strokeCount = intValue;
+                int count = DrawState.pathCounts.get(DrawState.currentStep).intValue();
+                if (count != 0) {
+                    DrawState.strokeCount = count;
                 }
                 DrawScreenState.isNewStep = false;
             }

@@ -114,11 +114,11 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         String subtitle;
         String imageName;
 
-        public CategoryItem(String title, String folder, String subtitle, String drawable, String type) {
+        public CategoryItem(String title, String folder, String subtitle, String imageName, String type) {
             this.title = title;
             this.folder = folder;
             this.subtitle = subtitle;
-            this.imageName = drawable;
+            this.imageName = imageName;
         }
 
         public String getFolder() {

@@ -46,11 +46,11 @@ public class AppUtils {
 
 
     /**
-     * Linear step from min to max: stpes 4, i 1, min 0, max 100 gives 25, and i equal to stpes
-     * gives max. With stpes 0 the float division yields infinity, or NaN when i is also 0.
+     * Linear step from min to max: steps 4, i 1, min 0, max 100 gives 25, and i equal to steps
+     * gives max. With steps 0 the float division yields infinity, or NaN when i is also 0.
      */
-    public static float interpolate(int stpes, int i, float min, float max) {
-        return (min + ((max - min) * ((float) i / (float) stpes)));
+    public static float interpolate(int steps, int i, float min, float max) {
+        return (min + ((max - min) * ((float) i / (float) steps)));
     }
 
 
@@ -191,13 +191,13 @@ public class AppUtils {
     }
 
     /**
-     * False until markWeaponsSaved has run.
+     * False until markAssetsSaved has run.
      */
-    public static boolean isWeaponsSaved() {
+    public static boolean isAssetsSaved() {
         return prefs.getBoolean("saveWeapons", false);
     }
 
-    public static void markWeaponsSaved() {
+    public static void markAssetsSaved() {
         prefsEditor.putBoolean("saveWeapons", true);
         prefsEditor.commit();
     }

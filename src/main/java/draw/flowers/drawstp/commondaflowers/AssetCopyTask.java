@@ -24,28 +24,28 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void>{
     private Context context;
 
     private String assetName;
-    private String outputName;
+    private String password;
 
     private CopyListener listener;
     private ProgressDialog progressDialog;
 
 
 
-    public AssetCopyTask(Context context, String assetName, String outputName, CopyListener listener) {
+    public AssetCopyTask(Context context, String assetName, String password, CopyListener listener) {
         this.context = context;
         this.assetName = assetName;
-        this.outputName = outputName;
+        this.password = password;
         this.listener = listener;
     }
 
     /**
-     * Copies in 1024-byte chunks to filesDir/file_name; returns null on IOException.
+     * Copies in 1024-byte chunks to filesDir/fileName; returns null on IOException.
      */
-    private File writeStreamToFile(InputStream input,String file_name) {
+    private File writeStreamToFile(InputStream input,String fileName) {
         File file = null;
         try {
 
-            file = new File(context.getFilesDir()+"/"+file_name);
+            file = new File(context.getFilesDir()+"/"+fileName);
             OutputStream out = new FileOutputStream(file);
 
             byte buf[]=new byte[1024];
@@ -66,14 +66,14 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void>{
     /**
      * The asset name doubles as the local file name, so the copy lands at filesDir/assetName.
      */
-    private void extractArchive(String assetPath,String outputName,String file_name) {
+    private void extractArchive(String assetPath,String password,String fileName) {
         AssetManager assetManager = context.getAssets();
         try {
-            File arch = writeStreamToFile(assetManager.open(assetPath),file_name);
+            File arch = writeStreamToFile(assetManager.open(assetPath),fileName);
             try {
                 ZipFile zipArchive = new ZipFile(arch);
                 if (zipArchive.isEncrypted()) {
-                    zipArchive.setPassword(outputName);
+                    zipArchive.setPassword(password);
                 }
                 // Extraction target is the files dir root.
                 zipArchive.extractAll(context.getFilesDir()+"/");
@@ -90,9 +90,9 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void>{
 
     @Override
     protected Void doInBackground(Void... voids) {
-        extractArchive(assetName, outputName,assetName);
+        extractArchive(assetName, password,assetName);
         Log.e("file_name", "doInBackground: "+assetName );
-        Log.e("file_name", "doInBackground: "+outputName );
+        Log.e("file_name", "doInBackground: "+password );
         return null;
     }
 

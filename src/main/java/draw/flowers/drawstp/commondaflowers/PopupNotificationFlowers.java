@@ -44,22 +44,22 @@ public class PopupNotificationFlowers  extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(channel);
             }
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            Intent newintent = new Intent(context, FlowersBaseActivity.class);
+            Intent openIntent = new Intent(context, FlowersBaseActivity.class);
             // CLEAR_TOP reuses an existing base activity instead of stacking another copy.
-            newintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            String res = "Learn and draw " + DrawConstants.defaultDrawingName + " with " + context.getResources().getString(R.string.app_name);
+            String text = "Learn and draw " + DrawConstants.defaultDrawingName + " with " + context.getResources().getString(R.string.app_name);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cat1");
             builder.setContentTitle(context.getResources().getString(R.string.app_name));
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.bigText(res);
+            bigText.bigText(text);
             builder.setStyle(bigText);
             int color = context.getResources().getColor(R.color.colorPrimary);
             builder.setColor(color);
             builder.setSound(notificationSound);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setContentText(res);
+            builder.setContentText(text);
             builder.setLargeIcon(largeIcon);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setAutoCancel(true);

@@ -42,8 +42,8 @@ public class SvgLoader {
      */
     public static void loadSvgPaths(final int imageId, final int pathCount) {
         try {
-            DocumentBuilderFactory xmlFile = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = xmlFile.newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             for (int i=1;i<=pathCount;i++) {
                 try {
                     final String filePath = AppUtils.secondaryFile.getAbsolutePath()
@@ -51,9 +51,9 @@ public class SvgLoader {
                             + "/" + currentImages.get(imageId).getImageName()
                             + "/" + imageId
                             + "/" + i + ".svg";
-                    final File assetsDir = new File(String.valueOf(Uri.parse(filePath)));
+                    final File svgFile = new File(String.valueOf(Uri.parse(filePath)));
                     NodeList list;
-                    try (FileReader reader = new FileReader(assetsDir)) {
+                    try (FileReader reader = new FileReader(svgFile)) {
                         final XPath xPath = XPathFactory.newInstance().newXPath();
                         final InputSource source = new InputSource(reader);
                         final XPathExpression pathExpr = xPath.compile("//path/@d");
@@ -119,9 +119,9 @@ public class SvgLoader {
             // The number of files in the image folder sets how many numbered SVGs are read. A
             // missing folder leaves the lists empty and still opens the screen.
             if (assetsDir.exists()) {
-                final File[] list_files = assetsDir.listFiles();
-                loadSvgPaths(position, list_files.length);
-                Log.i("list_files", "" + list_files.length);
+                final File[] files = assetsDir.listFiles();
+                loadSvgPaths(position, files.length);
+                Log.i("list_files", "" + files.length);
             }
             return null;
         }

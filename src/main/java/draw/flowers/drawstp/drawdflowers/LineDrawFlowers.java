@@ -247,16 +247,16 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
             } else {
                 circleX = this.touchX;
                 circleY = this.touchY;
-                Paint pcolor = new Paint(Paint.ANTI_ALIAS_FLAG);
+                Paint cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-                pcolor.setStyle(Paint.Style.FILL);
-                pcolor.setColor(DrawState.brushColor);
+                cursorPaint.setStyle(Paint.Style.FILL);
+                cursorPaint.setColor(DrawState.brushColor);
                 if(eraserMode) {
-                    pcolor.setStyle(Paint.Style.STROKE);
-                    pcolor.setColor(DrawState.brushColor);
-                    canvas.drawCircle(circleX, circleY, (this.brushSize )*scale, pcolor);
+                    cursorPaint.setStyle(Paint.Style.STROKE);
+                    cursorPaint.setColor(DrawState.brushColor);
+                    canvas.drawCircle(circleX, circleY, (this.brushSize )*scale, cursorPaint);
                 } else {
-                    canvas.drawCircle(circleX, circleY, ( this.brushSize/2 )*scale, pcolor);
+                    canvas.drawCircle(circleX, circleY, ( this.brushSize/2 )*scale, cursorPaint);
                 }
             }
         }
@@ -357,12 +357,12 @@ public class LineDrawFlowers extends View implements View.OnTouchListener {
                         if(eraserMode) {
                             // The eraser reuses this gesture's paint, switched to CLEAR so it
                             // removes pixels, with blur and double width.
-                            Paint c = this.strokePaint;
-                            c.setMaskFilter( new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL));
-                            c.setColor(Color.TRANSPARENT);
-                            c.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                            c.setStrokeWidth(brushSize * scale * 2);
-                            strokes.add(new Stroke(currentPath, c, 1, true));
+                            Paint eraserPaint = this.strokePaint;
+                            eraserPaint.setMaskFilter( new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL));
+                            eraserPaint.setColor(Color.TRANSPARENT);
+                            eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                            eraserPaint.setStrokeWidth(brushSize * scale * 2);
+                            strokes.add(new Stroke(currentPath, eraserPaint, 1, true));
                         } else {
 
                              strokes.add(new Stroke(currentPath, this.strokePaint, 3, false));

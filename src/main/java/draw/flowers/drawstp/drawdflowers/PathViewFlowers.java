@@ -64,30 +64,30 @@ public class PathViewFlowers extends View {
     }
 
     private void moveToPoint(float x, float y) {
-        float key_tx;
-        float key_ty;
+        float targetX;
+        float targetY;
         // Width cancels out, leaving scaleX * x truncated to int, e.g. scaleX 2 and x 150.7 give
         // 301.
-        float width = (int) (DrawScreenState.pathView.getScaleX() * DrawScreenState.pathView.getWidth() * x / DrawScreenState.pathView.getWidth());
+        float scaledX = (int) (DrawScreenState.pathView.getScaleX() * DrawScreenState.pathView.getWidth() * x / DrawScreenState.pathView.getWidth());
 
         // Subtracts half the margin between the view and the canvasWidth x canvasHeight image, e.g.
         // (1080 - 800) / 2 = 140.
-        float tX = width - ((DrawState.viewWidth - DrawScreenState.canvasWidth) / 2);
+        float tX = scaledX - ((DrawState.viewWidth - DrawScreenState.canvasWidth) / 2);
         float tY = y - ((DrawState.viewHeight - DrawScreenState.canvasHeight) / 2);
 
         // the last path while not paused goes back to the touch-up position
         if (((DrawState.pathCounts.size()) - 1) != DrawState.currentStep || DrawScreenState.isPaused) {
-            key_tx = tX;
-            key_ty = tY;
+            targetX = tX;
+            targetY = tY;
         } else {
-            key_tx = DrawScreenState.startScaleX;
-            key_ty = DrawScreenState.startScaleY;
+            targetX = DrawScreenState.startScaleX;
+            targetY = DrawScreenState.startScaleY;
         }
 
-        Log.i("_test", "x = " + key_tx + ", y = " + key_ty);
+        Log.i("_test", "x = " + targetX + ", y = " + targetY);
         // Overwrites the offsets that loadPath just set; zoomToPath reads these values.
-        offsetX = key_tx;
-        offsetY = key_ty;
+        offsetX = targetX;
+        offsetY = targetY;
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "x", new float[]{DrawScreenState.drawingFrame.getLeft()});
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "y", new float[]{DrawScreenState.drawingFrame.getTop()});
         AnimatorSet animatorSet = new AnimatorSet();
@@ -144,22 +144,22 @@ public class PathViewFlowers extends View {
      * origin and clipped to that size. The result is also kept in DrawState.mergedBitmap.
      */
     public static Bitmap mergeBitmaps(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap bitmap3 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap3);
+        Bitmap merged = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(merged);
         canvas.drawBitmap(bitmap, new Matrix(), null);
         canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
-        DrawState.mergedBitmap = bitmap3;
-        return bitmap3;
+        DrawState.mergedBitmap = merged;
+        return merged;
     }
 
     /**
      * Nothing is recorded while strokes are pending or when the bitmap is null.
      */
-    private void addBitmapEntry(Bitmap bitmap3) {
+    private void addBitmapEntry(Bitmap bitmap) {
         if (DrawState.strokeCount > 0) {
             // more strokes pending; nothing is recorded yet
-        } else if (bitmap3 != null) {
-            DrawState.bitmapList.add(new BitmapHolder(bitmap3));
+        } else if (bitmap != null) {
+            DrawState.bitmapList.add(new BitmapHolder(bitmap));
             Log.i("bitmaplist", String.valueOf(DrawState.bitmapList.size()));
         }
     }
@@ -189,7 +189,7 @@ public class PathViewFlowers extends View {
     public void loadPath(String fileName) {
         this.path = new Path();
         if (fileName != null) {
-            int key_strt = 0, key_strt2 = 0;
+            int moveY = 0, moveX = 0;
             this.pathNames = DrawConstants.svgPaths;
             if (this.pathNames.size() < (DrawState.pathIndex + 1)) {
                 return;
@@ -225,26 +225,26 @@ public class PathViewFlowers extends View {
 
             // offset that moves the path centre onto the reference centre
             if (DrawState.centerX < DrawState.refCenterX) {
-                key_strt2 = (int) ((DrawState.refCenterX + DrawState.marginX) - DrawState.centerX);
+                moveX = (int) ((DrawState.refCenterX + DrawState.marginX) - DrawState.centerX);
             } else {
-                key_strt2 = (int) (DrawState.marginX - (DrawState.centerX - DrawState.refCenterX));
+                moveX = (int) (DrawState.marginX - (DrawState.centerX - DrawState.refCenterX));
             }
 
             if (DrawState.centerY < DrawState.refCenterY) {
-                key_strt = (int) ((DrawState.refCenterY + DrawState.marginY) - DrawState.centerY);
+                moveY = (int) ((DrawState.refCenterY + DrawState.marginY) - DrawState.centerY);
             } else {
-                key_strt = (int) (DrawState.marginY - (DrawState.centerY - DrawState.refCenterY));
+                moveY = (int) (DrawState.marginY - (DrawState.centerY - DrawState.refCenterY));
             }
 
             DrawState.centerX = bounds.centerX() + DrawState.marginX;
             DrawState.centerY = bounds.centerY() + DrawState.marginY;
 
-            moveToPoint(key_strt2, key_strt);
+            moveToPoint(moveX, moveY);
         }
     }
 
     public void zoomToPath() {
-        float key_sclx, key_scly;
+        float targetScaleX;
         DrawScreenState.nextButton.setVisibility(View.GONE);
         DrawScreenState.titleText.setVisibility(View.GONE);
 
@@ -258,14 +258,13 @@ public class PathViewFlowers extends View {
         Log.i("_test", "tX = " + tX + ", tY = " + tY + ", scale = " + scaleFactor);
         // Tag "1" mirrors the frame horizontally through a negative scaleX; the tag must be set.
         if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
-            key_sclx = -1.0f * scaleFactor;
+            targetScaleX = -1.0f * scaleFactor;
         } else {
-            key_sclx = scaleFactor;
+            targetScaleX = scaleFactor;
         }
-        key_scly = scaleFactor;
 
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{key_sclx});
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{key_scly});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{targetScaleX});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{scaleFactor});
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{tX});
         ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{tY});
         AnimatorSet animatorSet = new AnimatorSet();
@@ -273,7 +272,7 @@ public class PathViewFlowers extends View {
         animatorSet.setDuration(500);
         // Already at the target scale: 1 ms makes the move near-instant. The comparison is exact
         // float equality.
-        if (DrawScreenState.drawingFrame.getScaleX() == key_sclx) {
+        if (DrawScreenState.drawingFrame.getScaleX() == targetScaleX) {
             animatorSet.setDuration(1);
         }
         animatorSet.start();
@@ -283,25 +282,24 @@ public class PathViewFlowers extends View {
      * Returns to zoomScale and the overlay's centred layout position, keeping the eraser mirroring.
      */
     public void resetToCenter() {
-        float key_sclx, key_scly;
+        float targetScaleX;
         float scaleFactor = DrawState.zoomScale;
         Log.i("_test", "view_width = " + DrawState.viewWidth + ", imgWd = " + DrawScreenState.canvasWidth + ", view_height = " + DrawState.viewHeight + ", imgHt = " + DrawScreenState.canvasHeight);
         if (DrawScreenState.swapButton.getTag().toString().equals("1")) {
-            key_sclx = -1.0f * scaleFactor;
+            targetScaleX = -1.0f * scaleFactor;
         } else {
-            key_sclx = scaleFactor;
+            targetScaleX = scaleFactor;
         }
 
-        key_scly = scaleFactor;
 
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{key_sclx});
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{key_scly});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{targetScaleX});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{scaleFactor});
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.overlayView.getLeft()});
         ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.overlayView.getTop()});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator, xAnimator, yAnimator});
         animatorSet.setDuration(500);
-        if (DrawScreenState.drawingFrame.getScaleX() == key_sclx) {
+        if (DrawScreenState.drawingFrame.getScaleX() == targetScaleX) {
             animatorSet.setDuration(1);
         }
         animatorSet.start();
@@ -365,19 +363,19 @@ public class PathViewFlowers extends View {
                 }
                 DrawScreenState.showImageButton.setEnabled(true);
                 // The snapshot is taken when the phase is 0, so the whole stroke is drawn into it.
-                Bitmap createBitmap = Bitmap.createBitmap(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight, Bitmap.Config.ARGB_8888);
-                PathViewFlowers.this.draw(new Canvas(createBitmap));
+                Bitmap snapshot = Bitmap.createBitmap(DrawScreenState.canvasWidth, DrawScreenState.canvasHeight, Bitmap.Config.ARGB_8888);
+                PathViewFlowers.this.draw(new Canvas(snapshot));
 
-                if (DrawState.bitmap == null || createBitmap == null) {
-                    DrawState.bitmap = createBitmap;
+                if (DrawState.bitmap == null || snapshot == null) {
+                    DrawState.bitmap = snapshot;
                 } else {
-                    DrawState.bitmap = PathViewFlowers.mergeBitmaps(DrawState.bitmap, createBitmap);
+                    DrawState.bitmap = PathViewFlowers.mergeBitmaps(DrawState.bitmap, snapshot);
                 }
 
                 if (DrawState.overlayBitmap == null) {
-                    DrawState.overlayBitmap = createBitmap;
+                    DrawState.overlayBitmap = snapshot;
                 } else {
-                    DrawState.overlayBitmap = PathViewFlowers.mergeBitmaps(DrawState.overlayBitmap, createBitmap);
+                    DrawState.overlayBitmap = PathViewFlowers.mergeBitmaps(DrawState.overlayBitmap, snapshot);
                 }
 
                 // While paused the preview shows the overlay layer, otherwise the full drawing.
@@ -474,16 +472,16 @@ public class PathViewFlowers extends View {
 
             animMeasure = new PathMeasure(path, false);
 
-            ValueAnimator pathAnimatorz = ValueAnimator.ofFloat(0.0f, 1.0f);
+            ValueAnimator penAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             // Same rate as the reveal minus 100 ms, e.g. a length of 1000 gives about 4025 ms.
             // Lengths up to about 24 give a non-positive value, which is raised to 100 ms.
             duration = (long) (pathMeasure.getLength() * 0.0082505 * 500.0 - 100);
             if (duration <= 0) {
                 duration = 100;
             }
-            pathAnimatorz.setDuration(duration);
-            pathAnimatorz.addUpdateListener(pathUpdateListener);
-            pathAnimatorz.start();
+            penAnimator.setDuration(duration);
+            penAnimator.addUpdateListener(pathUpdateListener);
+            penAnimator.start();
         }
     }
 }

@@ -50,8 +50,8 @@ public class DomesticFragment extends Fragment {
             }
 
             @Override
-            protected void onPostExecute(Void Result) {
-                super.onPostExecute(Result);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 adapter = new SubCategoryAdapter(context, categories);
                 DrawUtils.setupGrid(context, adapter, recyclerView);
                 rootView.findViewById(R.id.progress_circular).setVisibility(View.GONE);

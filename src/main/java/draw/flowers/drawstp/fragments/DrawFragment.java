@@ -86,11 +86,11 @@ public class DrawFragment extends Fragment {
      * Detaches the ad from any views it was registered with before building a fresh unit inside
      * native_banner_ad_container.
      */
-    private void showBannerAd(NativeBannerAd bannerAd, Context context, View adContainer1) {
+    private void showBannerAd(NativeBannerAd bannerAd, Context context, View root) {
         bannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = adContainer1.findViewById(R.id.native_banner_ad_container);
+        adContainer = root.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
         adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
         adContainer.addView(adView);

@@ -109,18 +109,18 @@ public class OtherFragment extends Fragment {
      * Unregisters first so the ad is bound only to the views built here. Each call adds another
      * adView to native_ad_container.
      */
-    private void showNativeAd(NativeAd ad, Context context, View adContainer1) {
+    private void showNativeAd(NativeAd ad, Context context, View root) {
         ad.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = adContainer1.findViewById(R.id.native_ad_container);
+        adContainer = root.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
         adView = (LinearLayout) inflater.inflate(
                 R.layout.native_ad_layout_dialog, adContainer, false);
         adContainer.addView(adView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = adContainer1.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = root.findViewById(R.id.ad_choices_container);
         // ad_choices_container is searched from the root passed in, whose subtree now includes
         // adView. The first view with that id anywhere under the root is used.
         AdOptionsView adOptionsView = new AdOptionsView(context, ad, adContainer);
