@@ -259,7 +259,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
         setupBrushPicker(this);
         setupColorList();
         resetAnimations();
-        DrawScreenState.isUndoAvailable = true;
+        DrawScreenState.pauseAfterStep = true;
     }
 
     /**

@@ -337,7 +337,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         sb.append("/");
         sb.append(DrawState.pathCounts.size() + 1);
         DrawScreenState.titleText.setText(sb.toString());
-        DrawScreenState.isUndoAvailable = false;
+        DrawScreenState.pauseAfterStep = false;
         readDataExtra();
     }
 

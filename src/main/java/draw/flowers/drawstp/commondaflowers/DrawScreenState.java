@@ -28,7 +28,7 @@ public class DrawScreenState {
 
     public static boolean isNewStep = true;
     public static boolean isSteppedBack = false;
-    public static boolean isUndoAvailable = false;
+    public static boolean pauseAfterStep = false;
     public static boolean isPaused = false;
 
     public static float startPivotX = 0, startPivotY = 0;

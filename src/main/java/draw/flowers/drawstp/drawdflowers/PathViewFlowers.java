@@ -423,13 +423,13 @@ public class PathViewFlowers extends View {
                 DrawScreenState.isNewStep = true;
                 // Advances once per batch of strokes, not once per stroke.
                 DrawState.currentStep++;
-                if (DrawScreenState.isUndoAvailable) {
+                if (DrawScreenState.pauseAfterStep) {
                     DrawScreenState.isPaused = true;
                     DrawScreenState.undoButton.setEnabled(true);
                     DrawScreenState.redoButton.setEnabled(true);
                     DrawScreenState.resetButton.setEnabled(true);
                     new FlowersPaperDrawActivity().resetAnimations();
-                    DrawScreenState.isUndoAvailable = false;
+                    DrawScreenState.pauseAfterStep = false;
                 }
             }
 
