@@ -25,6 +25,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -919,7 +920,7 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
      * drawing-bitmap size, centered. Those two views share one
      * LayoutParams instance.
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void layoutCanvas() {
         DrawScreenState.overlayView.getLayoutParams().width = DrawScreenState.frameWidth;
         DrawScreenState.overlayView.getLayoutParams().height = DrawScreenState.frameHeight;

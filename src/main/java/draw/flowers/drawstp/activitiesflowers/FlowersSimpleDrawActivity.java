@@ -18,6 +18,7 @@ import android.graphics.Point;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class FlowersSimpleDrawActivity extends AppCompatActivity {
         DrawScreenState.hintBalloon.showAlignAnchor(DrawScreenState.nextButton, 0, 0);
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void centerDrawLayout() {
         // The overlay takes the measured frame size. pathView and backgroundImage share one
         // LayoutParams instance, so a change to it affects both. penView gets its own instance.

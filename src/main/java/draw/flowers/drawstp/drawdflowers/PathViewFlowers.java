@@ -15,6 +15,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -459,7 +460,7 @@ public class PathViewFlowers extends View {
             // moves the pen image along the path
             ValueAnimator.AnimatorUpdateListener pathUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                @TargetApi(12)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Distance is length x fraction, e.g. 800 x 0.25 puts the pen 200 along the
                     // path.
