@@ -398,10 +398,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                             // When mirrored, the 1.3x zoom target is negated so that the flip
                             // survives the zoom.
                             float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.3f : 1.3f;
-                            scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
-                            scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{1.3f});
+                            scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleXTarget);
+                            scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.3f);
                             animatorSet = new AnimatorSet();
-                            animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator});
+                            animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
                             animatorSet.setDuration(500);
                             // If the frame is already at the target, the duration drops to 1 ms so
                             // the set finishes at once instead of idling for 500 ms.
@@ -587,10 +587,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
                         // The zoom target is 1.2x, negated when mirrored, as in the next-step
                         // branch.
                         float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.2f : 1.2f;
-                        scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
-                        scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{1.2f});
+                        scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleXTarget);
+                        scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", 1.2f);
                         animatorSet = new AnimatorSet();
-                        animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator});
+                        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
                         animatorSet.setDuration(1000);
                         DrawScreenState.pathView.resetToCenter();
                     }
@@ -1377,10 +1377,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawScreenState.overlayView.invalidate();
             float zoomScale = DrawState.zoomScale;
             float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
-            this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
-            this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{zoomScale});
+            this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleXTarget);
+            this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", zoomScale);
             this.animatorSet = new AnimatorSet();
-            this.animatorSet.playTogether(new Animator[]{this.scaleXAnimator, this.scaleYAnimator});
+            this.animatorSet.playTogether(this.scaleXAnimator, this.scaleYAnimator);
             this.animatorSet.setDuration(1000);
             this.animatorSet.start();
             animatorSet = this.animatorSet;
@@ -1420,13 +1420,13 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
             DrawScreenState.pathView.setVisibility(View.GONE);
             float zoomScale = DrawState.zoomScale;
             float scaleXTarget = DrawScreenState.swapButton.getTag().toString().equals("1") ? -1.0f * zoomScale : zoomScale;
-            this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
-            this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{zoomScale});
+            this.scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleXTarget);
+            this.scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", zoomScale);
             // The overlay's x and y animate back to where the layout centres it in the frame.
-            ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.overlayView.getLeft()});
-            ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.overlayView.getTop()});
+            ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", DrawScreenState.overlayView.getLeft());
+            ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", DrawScreenState.overlayView.getTop());
             this.animatorSet = new AnimatorSet();
-            this.animatorSet.playTogether(new Animator[]{this.scaleXAnimator, this.scaleYAnimator, animatorX, animatorY});
+            this.animatorSet.playTogether(this.scaleXAnimator, this.scaleYAnimator, animatorX, animatorY);
             this.animatorSet.setDuration(500);
             // If the frame is already at the target scale, a 1 ms duration finishes the set at
             // once.
@@ -1757,10 +1757,10 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
 
             if(DrawScreenState.swapButton.getTag().toString().equals("1"))
                 scaleXTarget *= -1.0f;
-            scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{scaleXTarget});
-        scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{scaleYTarget});
+            scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", scaleXTarget);
+        scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", scaleYTarget);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator});
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.setDuration(500);
         if (DrawScreenState.drawingFrame.getScaleX() == scaleXTarget)
         {

@@ -89,11 +89,11 @@ public class PathViewFlowers extends View {
         // Overwrites the offsets that loadPath just set; zoomToPath reads these values.
         offsetX = targetX;
         offsetY = targetY;
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "x", new float[]{DrawScreenState.drawingFrame.getLeft()});
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "y", new float[]{DrawScreenState.drawingFrame.getTop()});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "x", DrawScreenState.drawingFrame.getLeft());
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "y", DrawScreenState.drawingFrame.getTop());
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(600);
-        animatorSet.playTogether(new Animator[]{animatorX, animatorY});
+        animatorSet.playTogether(animatorX, animatorY);
         animatorSet.start();
 
         // Must be assigned before either runnable runs, since both read its length for their
@@ -264,12 +264,12 @@ public class PathViewFlowers extends View {
             targetScaleX = scaleFactor;
         }
 
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{targetScaleX});
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{scaleFactor});
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{tX});
-        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{tY});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", targetScaleX);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", scaleFactor);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", tX);
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", tY);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator, xAnimator, yAnimator});
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, xAnimator, yAnimator);
         animatorSet.setDuration(500);
         // Already at the target scale: 1 ms makes the move near-instant. The comparison is exact
         // float equality.
@@ -293,12 +293,12 @@ public class PathViewFlowers extends View {
         }
 
 
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", new float[]{targetScaleX});
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", new float[]{scaleFactor});
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", new float[]{DrawScreenState.overlayView.getLeft()});
-        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", new float[]{DrawScreenState.overlayView.getTop()});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleX", targetScaleX);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(DrawScreenState.drawingFrame, "scaleY", scaleFactor);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "x", DrawScreenState.overlayView.getLeft());
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(DrawScreenState.overlayView, "y", DrawScreenState.overlayView.getTop());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator, xAnimator, yAnimator});
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, xAnimator, yAnimator);
         animatorSet.setDuration(500);
         if (DrawScreenState.drawingFrame.getScaleX() == targetScaleX) {
             animatorSet.setDuration(1);
