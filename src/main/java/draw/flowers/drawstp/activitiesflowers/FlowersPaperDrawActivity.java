@@ -1142,7 +1142,8 @@ public class FlowersPaperDrawActivity extends AppCompatActivity {
     }
 
     /**
-     * Draws the bitmap into a new ARGB_8888 bitmap of the requested size. Called with the source's own size, it gives a same-size ARGB_8888 copy.
+     * Draws the bitmap into a new ARGB_8888 bitmap of the requested size. Called with the source's
+     * own size, it gives a same-size ARGB_8888 copy.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight)
     {
