@@ -194,8 +194,9 @@ public class FlowersBaseActivity extends AppCompatActivity {
         if (requestCode == 201 || requestCode == 202) {
             boolean permissionDenied = false;
             String deniedPermission = "";
-            // permissionGranted ends up reflecting only the last entry. If grantResults is empty, for example on a cancelled
-            // request, it keeps its earlier value and nothing below reacts.
+            // permissionGranted ends up reflecting only the last entry. If grantResults is empty,
+            // for example on a cancelled request, it keeps its earlier value and nothing below
+            // reacts.
             for (int i = 0; i < grantResults.length; i++) {
                 permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
